@@ -202,6 +202,7 @@ public class BlackListActivity extends ActivityBase implements View.OnClickListe
     		if(MsgApplication.isFirstOpen==1){
     			Intent i = new Intent(
             			"com.altaro.service.dangerservice");   			
+    			i.setPackage(getPackageName());
     			i.putExtra("erccode", ((UAERCUserInfo)msg.getMsg("userInfo")).getErcCode());
     			startService(i);   			
     		}		
@@ -209,7 +210,7 @@ public class BlackListActivity extends ActivityBase implements View.OnClickListe
 //    		关闭服务
     		MsgApplication.isOpenService = false;
     		MsgApplication.isFirstOpen=0;
-    		stopService(new Intent("com.altaro.service.dangerservice")); 		
+    		stopService(new Intent("com.altaro.service.dangerservice").setPackage(getPackageName())); 		
     	}
     }
 

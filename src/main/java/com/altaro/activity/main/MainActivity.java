@@ -176,7 +176,7 @@ public class MainActivity extends ActivityBase implements View.OnClickListener {
 			}, 2000); // 2秒后取消退出状态
 
 		} else {
-			stopService(new Intent("com.altaro.service.dangerservice"));
+			stopService(new Intent("com.altaro.service.dangerservice").setPackage(getPackageName()));
 			finish();
 			System.exit(0);
 		}

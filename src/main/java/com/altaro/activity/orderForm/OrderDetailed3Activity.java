@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.example.zuchezushou.R;
 import com.altaro.activity.base.ActivityBase;
 import com.altaro.dao.orderForm.OrderFromDAO;
+import com.altaro.util.db.DButil;
 import com.altaro.util.progressber.MyProgressbar;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.HashMap;
 
 /**
@@ -73,9 +73,7 @@ public class OrderDetailed3Activity extends ActivityBase implements View.OnClick
 		@Override
 		protected Integer doInBackground(Void... params) {
 			try {
-				Class.forName("net.sourceforge.jtds.jdbc.Driver");
-				connection = DriverManager.getConnection("jdbc:jtds:sqlserver://db.example:1433/FJERCCoreDB",
-						"<db-user>", "<db-password>");
+				connection = DButil.getConnection();
 				OrderFromDAO dao = new OrderFromDAO();
 				map = dao.findByOrderInfo(connection, orderId);
 			} catch (Exception e) {

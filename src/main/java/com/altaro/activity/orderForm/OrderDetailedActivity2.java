@@ -20,10 +20,10 @@ import com.example.zuchezushou.R;
 import com.altaro.activity.base.ActivityBase;
 import com.altaro.dao.orderForm.OrderFromDAO;
 import com.altaro.dialog.BirthDateDialogtimepic;
+import com.altaro.util.db.DButil;
 import com.altaro.util.progressber.MyProgressbar;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -265,8 +265,7 @@ public class OrderDetailedActivity2 extends ActivityBase implements OnClickListe
 		@Override
 		protected Integer doInBackground(Void... params) {
 			try {
-				Class.forName("net.sourceforge.jtds.jdbc.Driver");
-				connection=DriverManager.getConnection("jdbc:jtds:sqlserver://db.carrental.example:1433/FJERCCoreDB", "ERCUser", "DB_PASSWORD");//获取链接
+				connection=DButil.getConnection();//获取链接
 				OrderFromDAO dao=new OrderFromDAO();
 				map=dao.findByApplyId(connection,applyId);//得到查询到的数据
 				
@@ -301,8 +300,7 @@ public class OrderDetailedActivity2 extends ActivityBase implements OnClickListe
 		@Override
 		protected Integer doInBackground(Void ... params) {
 			try {
-				Class.forName("net.sourceforge.jtds.jdbc.Driver");
-				connection=DriverManager.getConnection("jdbc:jtds:sqlserver://db.carrental.example:1433/FJERCCoreDB", "ERCUser", "DB_PASSWORD");
+				connection=DButil.getConnection();
 				OrderFromDAO dao=new OrderFromDAO();
 				dao.update(connection,sql,data);				
 			} catch (Exception e) {

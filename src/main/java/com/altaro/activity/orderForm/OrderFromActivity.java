@@ -20,10 +20,10 @@ import com.altaro.dao.orderForm.OrderFromDAO;
 import com.altaro.entity.UAERCUserInfo;
 import com.altaro.entity.UAMemberInfo;
 import com.altaro.util.application.MsgApplication;
+import com.altaro.util.db.DButil;
 import com.altaro.util.progressber.MyProgressbar;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -153,8 +153,7 @@ public class OrderFromActivity extends ActivityBase implements OnClickListener,O
 		@Override
 		protected Integer doInBackground(Void ... params) {
 			try {
-				Class.forName("net.sourceforge.jtds.jdbc.Driver");
-				con=DriverManager.getConnection("jdbc:jtds:sqlserver://db.carrental.example:1433/FJERCCoreDB", "ERCUser", "DB_PASSWORD");//获取链接
+				con=DButil.getConnection();//获取链接
 				OrderFromDAO dao=new OrderFromDAO();
 				list=dao.findAll(con, mobile,ercCode);//得到查询到的数据
 				

@@ -18,10 +18,10 @@ import com.altaro.dao.reportedAccident.ReportedAccidentDAO;
 import com.altaro.entity.UAERCUserInfo;
 import com.altaro.entity.UAMemberInfo;
 import com.altaro.util.application.MsgApplication;
+import com.altaro.util.db.DButil;
 import com.altaro.util.progressber.MyProgressbar;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -105,13 +105,7 @@ public class ReportedAccidentActivity extends ActivityBase implements
 		protected Integer doInBackground(Void... params) {
 			try {
 				// 数据库中数据
-				Class.forName("net.sourceforge.jtds.jdbc.Driver");
-				String user = "DB_USER";
-				String password = "DB_PASSWORD";
-				con = DriverManager
-						.getConnection(
-								"jdbc:jtds:sqlserver://db.example:1433/FJERCCoreDB",
-								user, password);
+				con = DButil.getConnection();
 				ReportedAccidentDAO dao = new ReportedAccidentDAO();
 				list = dao.findAll(con, mobile);
 			} catch (Exception e) {

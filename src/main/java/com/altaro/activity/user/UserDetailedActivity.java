@@ -101,7 +101,7 @@ public class UserDetailedActivity extends ActivityBase implements
 					.getMsg("LocalLoginDao");
 			dao.exit();
 			Toast.makeText(this, "成功退出", Toast.LENGTH_SHORT).show();
-			stopService(new Intent("com.altaro.service.dangerservice"));
+			stopService(new Intent("com.altaro.service.dangerservice").setPackage(getPackageName()));
 			finish();
 			break;
 		}
