@@ -133,3 +133,7 @@ INSERT INTO dbo.IDLocation (IDMark, Address) VALUES
 	('350102', N'福建省福州市鼓楼区'), ('350203', N'福建省厦门市思明区'), ('350104', N'福建省福州市仓山区');
 INSERT INTO dbo.MobileLocate (MobileHead, Province, City) VALUES
 	('1395911', N'福建', N'福州'), ('1380592', N'福建', N'厦门'), ('1386000', N'福建', N'福州'), ('1390591', N'福建', N'福州');
+
+-- ===== issue 4 (orders): deposit due on the unpaid applications 1 (merchant) and 5 (member) =====
+-- An unpaid application's OnLinePay is the deposit due; the order screens show OnLinePay / 0.2 as the total.
+UPDATE dbo.ERCPreRentApply SET OnLinePay = 120 WHERE ApplyID IN (1, 5);

@@ -195,7 +195,7 @@ public class OrderDetailedActivity2 extends ActivityBase implements OnClickListe
 				if(stat.equals("9000")){
 					Toast.makeText(OrderDetailedActivity2.this, "支付成功，正在更新订单，请勿离开", Toast.LENGTH_SHORT).show();
 					if(isPayAll){
-						new update(paySql, new Object[]{2,OrderDetailedActivity2.this.money,Integer.parseInt(map.get("ApplyID"))}).execute();
+						new update(paySql, new Object[]{2,Float.parseFloat(quane.getText().toString()),Integer.parseInt(map.get("ApplyID"))}).execute();
 					}else{
 						new update(paySql, new Object[]{1,OrderDetailedActivity2.this.money,Integer.parseInt(map.get("ApplyID"))}).execute();
 					}
