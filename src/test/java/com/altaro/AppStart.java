@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import standin.StandInDatabase;
+import standin.StandInUpdateServer;
 
 /**
  * The start (README): runs the app under Robolectric as Android would. It starts the stand-in
@@ -33,6 +34,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		System.out.println("database stand-in: " + StandInDatabase.start());
+		System.out.println("update server stand-in: " + StandInUpdateServer.start());
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		System.out.println("application: " + app.getClass().getName());
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
