@@ -52,6 +52,9 @@ public class UpdateTest extends AppCase {
 	@Test
 	public void newerVersionIsDownloadedButNotInstalledUnsigned() throws Exception {
 		AboutUsActivity about = start(AboutUsActivity.class);
+		click(about, R.id.about_us_call);
+		Intent dial = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL + " tel:4008001234", dial.getAction() + " " + dial.getDataString());
 		check(about);
 		Intent intent = started(UpdateActivity.class);
 		UpdateActivity update = start(UpdateActivity.class, intent);
