@@ -559,7 +559,7 @@ public class PublishActivity extends ActivityBase implements
 					T1 = true;
 					try {
 						bb = byte_inputstream
-								.InputStreamToByte(fii1);
+								.InputStreamToByte(new FileInputStream(file1));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
