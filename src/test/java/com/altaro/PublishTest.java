@@ -206,11 +206,13 @@ public class PublishTest extends AppCase {
 		assertEquals(3, query("SELECT COUNT(*) FROM ERCCarInfo").getInt(1));
 
 		// each of the four choices reaches the database as the displacement it names
+		int[] buttons = { R.id.public_car_displacement_dialog_1, R.id.public_car_displacement_dialog_2,
+				R.id.public_car_displacement_dialog_3, R.id.public_car_displacement_dialog_4 };
 		for (int i = 0; i < 4; i++) {
 			PublishActivity p = start(PublishActivity.class);
 			type(p, R.id.publish_car_number_last, "C000" + i);
 			click(p, R.id.publish_car_displacement_button);
-			dialog(0, 0, R.id.public_car_displacement_dialog_1 + i);
+			dialog(0, 0, buttons[i]);
 			click(p, R.id.publish_submit);
 			waitUntil(p::isFinishing);
 		}
