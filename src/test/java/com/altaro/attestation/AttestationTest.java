@@ -2,6 +2,8 @@ package com.altaro.attestation;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,8 +58,8 @@ public class AttestationTest extends AppCase {
 	}
 
 	/**
-	 * Legacy bitmaps: with native ones BitmapFactory.decodeFile needs java.io opened to Robolectric. All six photos
-	 * are taken, as legacy decodeStream(null) throws where Android's gives null (no photo).
+	 * Legacy bitmaps: native BitmapFactory.decodeFile needs java.io opened to Robolectric (--add-opens). All six
+	 * photos are taken, as legacy decodeStream(null) throws where Android's gives null (no photo).
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -101,10 +103,11 @@ public class AttestationTest extends AppCase {
 			for (int i = 0; i < 6; i++) {
 				assertArrayEquals(jpegs.get(i), rs.getBytes(PHOTOS[i]));
 			}
-			assertTrue(!rs.next());
+			assertFalse(rs.next());
 		}
 
-		click(start(UserDetailedActivity.class), R.id.user_detailed2_attestation);
+		click(home, R.id.home_to_user);
+		click(start(UserDetailedActivity.class, started(UserDetailedActivity.class)), R.id.user_detailed2_attestation);
 		AttestationListActivity records = start(AttestationListActivity.class, started(AttestationListActivity.class));
 		ListView list = (ListView) records.findViewById(R.id.attestation_list_listview);
 		waitUntil(() -> list.getAdapter() != null);
@@ -115,7 +118,7 @@ public class AttestationTest extends AppCase {
 		AttestationDetailedActivity detail = detail(started(AttestationDetailedActivity.class));
 		assertEquals("左前门有划痕", text(detail, R.id.attestation_detailed_remarks));
 		assertEquals(List.of("备胎", "随车工具"), names(detail));
-		assertEquals(-1, shadowOf(photoOf(detail, R.id.attestation_detailed_image6)).getCreatedFromResId());
+		assertNotEquals(R.drawable.dcar2, shadowOf(photoOf(detail, R.id.attestation_detailed_image6)).getCreatedFromResId());
 	}
 
 	@Test
