@@ -138,7 +138,7 @@ public class BlackListActivity extends ActivityBase implements View.OnClickListe
   				public void onDateSet(DatePicker view, int year, int monthOfYear,
   						int dayOfMonth) {
   					monthOfYear=monthOfYear+1;
-  					dangerwarningdate.setText(new StringBuilder().append(year).append("-").append(monthOfYear).append("-").append(dayOfMonth).toString());
+  					dangerwarningdate.setText(String.format("%d-%02d-%02d", year, monthOfYear, dayOfMonth));
   				}
   			}, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH),
   			cd.get(Calendar.DAY_OF_MONTH)).show();

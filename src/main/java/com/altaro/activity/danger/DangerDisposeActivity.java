@@ -55,7 +55,7 @@ public class DangerDisposeActivity extends ActivityBase implements
 	orgname.setText(dci.getOrgName());
 	customname.setText(dci.getCustomName());
 	managerName.setText(dci.getManagerName());
-	address.setText(dci.getAction());
+	address.setText(dci.getAddress());
 	orgMobile = dci.getOrgMobile();
 	customMobile = dci.getCustomMobile();
 	time.setText(dci.getDate() + " " + dci.getTime());

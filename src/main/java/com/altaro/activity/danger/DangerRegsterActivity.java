@@ -219,9 +219,9 @@ public class DangerRegsterActivity extends ActivityBase implements
      * 获取订单id最大值
      */
     private void getMaxOrderId(Connection con) throws SQLException {
-	String sql = "select max(orderid)from OrderInfo where erccode='?'";
+	String sql = "select max(orderid)from OrderInfo where erccode=?";
 	PreparedStatement p = con.prepareStatement(sql);
-	p.setString(1, "");
+	p.setString(1, erc.getErcCode());
 	ResultSet r = p.executeQuery();
 	int i = 0;
 	if (r.next()) {
@@ -271,8 +271,8 @@ public class DangerRegsterActivity extends ActivityBase implements
 	String sql = "INSERT INTO FJERCCoreTempDB.dbo.ERCCustomer(ERCCustomerID,ERCCode,"
 		+ "Name,Phone,customerType,isdelete,CreateTime,Gender,Mobile,IsBUser,"
 		+ "CreateUser,SynchFlag,SynchType) VALUES (?,?,?,?,0,0,?,?,'1',0,0,0,0) ";
-	String gender = Integer.valueOf(rentadd.getIdcard().substring(16, 17)) % 2 == 0 ? "M"
-		: "F";
+	String gender = Integer.valueOf(rentadd.getIdcard().substring(16, 17)) % 2 == 0 ? "F"
+		: "M";
 	PreparedStatement p = con.prepareStatement(sql);
 	p.setInt(1, id);
 	p.setString(2, erc.getErcCode());

@@ -1,6 +1,7 @@
 package com.altaro.activity.danger;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,9 @@ public class DangerWarningRecordActivity extends ActivityBase implements View.On
 	private ListView listView;
 	private List<DangerCarInfo> dangerCarInfos;
 
-	private void oncreac() {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dangerwarningrecord);
 		initview();
 	}

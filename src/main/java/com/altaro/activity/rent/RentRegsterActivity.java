@@ -277,7 +277,7 @@ public class RentRegsterActivity extends ActivityBase implements
 		p.setString(4, rentadd.getPhone());
 		p.setString(5, getdate() + " " + gettime());
 		p.setString(6, (Integer.valueOf(rentadd.getIdcard().substring(16, 17))
-				.intValue()) % 2 == 0 ? "M" : "F");
+				.intValue()) % 2 == 0 ? "F" : "M");
 		p.execute();
 		p.close();
 
