@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
@@ -33,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -47,6 +42,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
+
+import standin.StandInMediaStore;
 
 /** Job 12: vehicle publishing. */
 public class PublishTest extends AppCase {
@@ -70,40 +67,6 @@ public class PublishTest extends AppCase {
 			((WheelView) d.findViewById(wheel)).setCurrentItem(item);
 		}
 		d.findViewById(button).performClick();
-	}
-
-	/** The media scanner that a camera intent with a file output asks; it answers with that file. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
 	}
 
 	private static ResultSet query(String sql) throws Exception {
@@ -158,7 +121,7 @@ public class PublishTest extends AppCase {
 		click(a, R.id.publish_publish);
 
 		// the camera writes its photo where the screen asked and answers OK
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		StandInMediaStore.register();
 		click(a, R.id.public_carphoto1);
 		Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
