@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.altaro.activity.main.MainActivity;
 import com.altaro.activity.publish.PublishActivity;
@@ -19,6 +20,8 @@ import com.altaro.activity.publish.PublishCarBrandActivity;
 import com.altaro.activity.publish.PublishCarModelDialog;
 import com.altaro.activity.publish.PublishColorActivity;
 import com.altaro.activity.publish.PublishMoneyActivity;
+import com.altaro.activity.rent.RentCarChooseActivity;
+import com.altaro.activity.rent.RentRegsterActivity;
 import com.altaro.util.db.DButil;
 import com.example.zuchezushou.R;
 import com.wheel.widget.WheelView;
@@ -134,7 +137,7 @@ public class PublishTest extends AppCase {
 		click(a, R.id.publish_submit);
 		waitForToast("发布成功");
 		assertTrue(ShadowToast.showedToast("您已上传成功！"));
-		// the car as rent registration lists it: the merchant's cars joined with their model
+		// the car as entered, through the join rent registration lists the merchant's cars with
 		ResultSet rs = query("SELECT a.CarNumber,a.CarLicense,a.dleaseprice,b.Model,a.logo,a.CarBrand,a.CarYear,"
 				+ "a.IsAutoGear,a.Displacement,a.CarColor,a.IsPublish,a.CreateUser,a.Mobile FROM ERCCarInfo a"
 				+ " INNER JOIN ERCCarModel b ON a.CarModel=b.ID WHERE ERCCode='FZ0000001' AND a.ID=4");
@@ -146,6 +149,16 @@ public class PublishTest extends AppCase {
 		assertEquals("2|2016|1|2.5|CarColor_red|1|1|13905910001", rs.getInt(6) + "|" + rs.getInt(7) + "|"
 				+ rs.getInt(8) + "|" + rs.getBigDecimal(9) + "|" + rs.getString(10) + "|" + rs.getInt(11) + "|"
 				+ rs.getInt(12) + "|" + rs.getString(13));
+
+		// rent registration's car picker offers it
+		RentRegsterActivity rent = start(RentRegsterActivity.class);
+		click(rent, R.id.rentregster_carcode);
+		Intent[] pick = { null };
+		waitUntil(() -> (pick[0] = started(RentCarChooseActivity.class)) != null);
+		ListView cars = start(RentCarChooseActivity.class, pick[0]).findViewById(R.id.rentcarchoose_listview);
+		assertEquals(4, cars.getCount());
+		assertEquals("闽  B12345", ((TextView) cars.getAdapter().getView(3, null, cars)
+				.findViewById(R.id.rentcarchoose_list_carlicense)).getText().toString());
 	}
 
 	@Test
