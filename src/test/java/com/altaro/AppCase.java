@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altaro.activity.user.UserActivity;
+import com.altaro.util.db.DButil;
 import com.altaro.util.application.MsgApplication;
 import com.example.zuchezushou.R;
 
@@ -21,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -94,6 +98,27 @@ public abstract class AppCase {
 			}
 		}
 		return null;
+	}
+
+	/** First row's first column of a query, or runs an update (then null). */
+	public static String sql(String sql, Object... params) throws Exception {
+		try (Connection c = DButil.getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++) {
+				ps.setObject(i + 1, params[i]);
+			}
+			if (!ps.execute()) {
+				return null;
+			}
+			ResultSet rs = ps.getResultSet();
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	/** Waits for the app to start the given screen. */
+	public static Intent next(Class<?> screen) {
+		Intent[] i = { null };
+		waitUntil(() -> (i[0] = started(screen)) != null);
+		return i[0];
 	}
 
 	public static void type(Activity a, int id, String text) {

@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -41,24 +39,6 @@ public class OrderTest extends AppCase {
 	@After
 	public void unpaid() {
 		AlipayMain.answer("6001");
-	}
-
-	private static Object[] row(String sql, Object... params) throws Exception {
-		try (Connection c = DButil.getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				ps.setObject(i + 1, params[i]);
-			}
-			if (!ps.execute()) {
-				return null;
-			}
-			ResultSet rs = ps.getResultSet();
-			rs.next();
-			Object[] r = new Object[rs.getMetaData().getColumnCount()];
-			for (int i = 0; i < r.length; i++) {
-				r[i] = rs.getString(i + 1);
-			}
-			return r;
-		}
 	}
 
 	/** The texts of one view of every row the list shows, once it has rows. */
@@ -94,11 +74,11 @@ public class OrderTest extends AppCase {
 		assertEquals(Arrays.asList("已支付全额", "未支付", "已支付定金", "未结算", "未出车"),
 				column(lv, R.id.order_list_view_isolinepay));
 		assertEquals("", text(a, R.id.order_from_nodata));
-		row("UPDATE ERCPreRentApply SET IsDelete = 1 WHERE ApplyID = ?", 5);
+		sql("UPDATE ERCPreRentApply SET IsDelete = 1 WHERE ApplyID = ?", 5);
 		click(a, R.id.order_from_refresh);
 		waitUntil(() -> lv.getCount() == 4);
-		row("UPDATE ERCPreRentApply SET IsDelete = 1");
-		row("UPDATE OrderInfo SET IsDelete = 1");
+		sql("UPDATE ERCPreRentApply SET IsDelete = 1");
+		sql("UPDATE OrderInfo SET IsDelete = 1");
 		click(a, R.id.order_from_refresh);
 		waitText(a, R.id.order_from_nodata, "您还没有订单哦!");
 	}
@@ -110,7 +90,7 @@ public class OrderTest extends AppCase {
 		try (Connection con = DButil.getConnection()) {
 			for (int s = 0; s < status.length; s++) {
 				// formal orders made newest: pre-rent rows still come first
-				row("UPDATE OrderInfo SET Status = ?, OrderClass = ?, OperateTime = GETDATE()", s, s % 4);
+				sql("UPDATE OrderInfo SET Status = ?, OrderClass = ?, OperateTime = GETDATE()", s, s % 4);
 				ArrayList<HashMap<String, String>> rows = new OrderFromDAO().findAll(con, "13905910001", "FZ0000001");
 				assertEquals(9, rows.size());
 				for (int i = 0; i < 9; i++) {
@@ -186,11 +166,11 @@ public class OrderTest extends AppCase {
 
 		click(d, R.id.order_list_detailed2_dinjinpay);
 		waitForToast("您已中途取消支付");
-		assertEquals("0", row("SELECT IsOLinePay FROM ERCPreRentApply WHERE ApplyID = 5")[0]);
+		assertEquals("0", sql("SELECT IsOLinePay FROM ERCPreRentApply WHERE ApplyID = 5"));
 
 		click(d, R.id.order_list_detailed2_orderback);
 		waitText(d, R.id.order_list_detailed2_text, "订单已失效");
-		assertEquals("1", row("SELECT IsDelete FROM ERCPreRentApply WHERE ApplyID = 5")[0]);
+		assertEquals("1", sql("SELECT IsDelete FROM ERCPreRentApply WHERE ApplyID = 5"));
 		// a lapsed order opens no time dialog
 		click(d, R.id.order_list_detailed2_gettime);
 		assertNull(timeDialog());
@@ -220,11 +200,11 @@ public class OrderTest extends AppCase {
 		AlipayMain.answer("9000");
 		click(d, R.id.order_list_detailed2_dinjinpay);
 		waitText(d, R.id.order_list_detailed2_text, "订金已支付");
-		assertEquals(Arrays.asList("1", "120.00"), Arrays.asList(row("SELECT IsOLinePay, OnLinePay FROM ERCPreRentApply WHERE ApplyID = 5")));
+		assertEquals("1 120.00", sql("SELECT IsOLinePay || ' ' || OnLinePay FROM ERCPreRentApply WHERE ApplyID = 5"));
 		// the rest of the full price (600 - 120) is paid; the order then holds the full price
 		click(d, R.id.order_list_detailed2_quanepay);
 		waitText(d, R.id.order_list_detailed2_text, "全额已支付");
-		assertEquals(Arrays.asList("2", "600.00"), Arrays.asList(row("SELECT IsOLinePay, OnLinePay FROM ERCPreRentApply WHERE ApplyID = 5")));
+		assertEquals("2 600.00", sql("SELECT IsOLinePay || ' ' || OnLinePay FROM ERCPreRentApply WHERE ApplyID = 5"));
 		assertEquals("600", text(d, R.id.order_list_detailed2_quane));
 	}
 

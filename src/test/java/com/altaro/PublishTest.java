@@ -153,9 +153,7 @@ public class PublishTest extends AppCase {
 		// rent registration's car picker offers it
 		RentRegsterActivity rent = start(RentRegsterActivity.class);
 		click(rent, R.id.rentregster_carcode);
-		Intent[] pick = { null };
-		waitUntil(() -> (pick[0] = started(RentCarChooseActivity.class)) != null);
-		ListView cars = start(RentCarChooseActivity.class, pick[0]).findViewById(R.id.rentcarchoose_listview);
+		ListView cars = start(RentCarChooseActivity.class, next(RentCarChooseActivity.class)).findViewById(R.id.rentcarchoose_listview);
 		assertEquals(4, cars.getCount());
 		assertEquals("闽  B12345", ((TextView) cars.getAdapter().getView(3, null, cars)
 				.findViewById(R.id.rentcarchoose_list_carlicense)).getText().toString());
@@ -179,7 +177,7 @@ public class PublishTest extends AppCase {
 			click(a, R.id.publish_submit);
 			assertEquals(refusals[i], ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals(3, query("SELECT COUNT(*) FROM ERCCarInfo").getInt(1));
+		assertEquals("3", sql("SELECT COUNT(*) FROM ERCCarInfo"));
 
 		// each of the four choices reaches the database as the displacement it names
 		int[] buttons = { R.id.public_car_displacement_dialog_1, R.id.public_car_displacement_dialog_2,
@@ -192,8 +190,7 @@ public class PublishTest extends AppCase {
 			click(p, R.id.publish_submit);
 			waitUntil(p::isFinishing);
 		}
-		ResultSet rs = query("SELECT LISTAGG(Displacement, ',') WITHIN GROUP (ORDER BY ID) FROM ERCCarInfo WHERE ID > 3");
-		assertEquals("1.5,2.0,2.5,3.0", rs.getString(1));
+		assertEquals("1.5,2.0,2.5,3.0", sql("SELECT LISTAGG(Displacement, ',') WITHIN GROUP (ORDER BY ID) FROM ERCCarInfo WHERE ID > 3"));
 	}
 
 	@Test

@@ -238,10 +238,6 @@ public class AttestationTest extends AppCase {
 	}
 
 	private static int count(String where) throws Exception {
-		try (Connection con = DButil.getConnection();
-				ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*) FROM ERCValidateCar WHERE " + where)) {
-			rs.next();
-			return rs.getInt(1);
-		}
+		return Integer.parseInt(sql("SELECT COUNT(*) FROM ERCValidateCar WHERE " + where));
 	}
 }
