@@ -1,6 +1,7 @@
 package com.altaro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.altaro.activity.blacklist.BlackListActivity;
 import com.altaro.activity.danger.DangerDisposeActivity;
 import com.altaro.activity.danger.DangerRegsterActivity;
 import com.altaro.activity.danger.DangerWarningRecordActivity;
+import com.altaro.activity.rent.RentCarChooseActivity;
 import com.altaro.entity.DangerCarInfo;
 import com.altaro.service.GetDangerService;
 import com.altaro.util.localdb.LocalDangerWarning;
@@ -25,6 +27,7 @@ import com.example.zuchezushou.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /** Job 14, danger registration, and job 15, the danger-zone watch and its records. */
 public class DangerTest extends MerchantCase {
@@ -48,16 +52,12 @@ public class DangerTest extends MerchantCase {
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(MERCHANT, start.getStringExtra("erccode"));
 		assertEquals(GetDangerService.class.getName(), app.getPackageManager().resolveService(start, 0).serviceInfo.name);
-		GetDangerService service = Robolectric.buildService(GetDangerService.class, start).create().get();
+		ServiceController<GetDangerService> watch = Robolectric.buildService(GetDangerService.class, start).create();
 		Field timer = GetDangerService.class.getDeclaredField("timer");
 		timer.setAccessible(true);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		try {
-			service.onStartCommand(start, 0, 1);
-			waitUntil(() -> new LocalDangerWarning(app).query(today).size() == 2);
-		} finally {
-			((Timer) timer.get(service)).cancel();
-		}
+		watch.get().onStartCommand(start, 0, 1);
+		waitUntil(() -> new LocalDangerWarning(app).query(today).size() == 2);
 		List<String> texts = new ArrayList<>();
 		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications()) {
@@ -91,6 +91,14 @@ public class DangerTest extends MerchantCase {
 		click(a, R.id.find_black_list_dangerserviceopen);
 		assertEquals(GetDangerService.class.getName(), app.getPackageManager()
 				.resolveService(shadowOf(app).getNextStoppedService(), 0).serviceInfo.name);
+		// switched off, the service is destroyed and its timer runs no further tick
+		watch.destroy();
+		Timer stopped = (Timer) timer.get(watch.get());
+		assertThrows(IllegalStateException.class, () -> stopped.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test
@@ -114,8 +122,12 @@ public class DangerTest extends MerchantCase {
 	public void dangerRegistrationStoresItsOrder() throws Exception {
 		signInMerchant();
 		DangerRegsterActivity a = start(DangerRegsterActivity.class);
-		type(a, R.id.dangerregster_carcode, "FZ00000010003");
-		type(a, R.id.dangerregster_cost, "240");
+		click(a, R.id.dangerregster_carcode);
+		Intent pick = next(RentCarChooseActivity.class);
+		RentCarChooseActivity choose = start(RentCarChooseActivity.class, pick);
+		((ListView) choose.findViewById(R.id.rentcarchoose_listview)).performItemClick(null, 2, 2);
+		shadowOf(a).receiveResult(pick, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+		assertEquals("FZ00000010003 240.0", text(a, R.id.dangerregster_carcode) + " " + text(a, R.id.dangerregster_cost));
 		type(a, R.id.dangerregster_name, "陈明");
 		type(a, R.id.dangerregster_idcard, "350104199201011139");
 		type(a, R.id.dangerregster_phone, "13860005678");

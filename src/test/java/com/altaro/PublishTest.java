@@ -120,7 +120,9 @@ public class PublishTest extends AppCase {
 		dialog(R.id.car_year_hours, 2016 - 1990, R.id.car_year_confirm_btn);
 		assertEquals("2016", text(a, R.id.publish_car_year_text));
 		type(a, R.id.publish_car_number_last, "12345");
-		click(a, R.id.publish_gear_radioButton1);
+		// gear 0 is automatic, as the map's icons read it
+		assertEquals("自动挡", text(a, R.id.publish_gear_radioButton0));
+		click(a, R.id.publish_gear_radioButton0);
 		click(a, R.id.publish_publish);
 
 		// the camera writes its photo where the screen asked and answers OK
@@ -146,7 +148,7 @@ public class PublishTest extends AppCase {
 		assertEquals(300, rs.getInt(3));
 		assertEquals("凯美瑞", rs.getString(4));
 		assertArrayEquals(Files.readAllBytes(Path.of(a.photopath1)), rs.getBytes(5));
-		assertEquals("2|2016|1|2.5|CarColor_red|1|1|13905910001", rs.getInt(6) + "|" + rs.getInt(7) + "|"
+		assertEquals("2|2016|0|2.5|CarColor_red|1|1|13905910001", rs.getInt(6) + "|" + rs.getInt(7) + "|"
 				+ rs.getInt(8) + "|" + rs.getBigDecimal(9) + "|" + rs.getString(10) + "|" + rs.getInt(11) + "|"
 				+ rs.getInt(12) + "|" + rs.getString(13));
 
@@ -191,6 +193,15 @@ public class PublishTest extends AppCase {
 			waitUntil(p::isFinishing);
 		}
 		assertEquals("1.5,2.0,2.5,3.0", sql("SELECT LISTAGG(Displacement, ',') WITHIN GROUP (ORDER BY ID) FROM ERCCarInfo WHERE ID > 3"));
+
+		// a screen opened again keeps the gear and displacement chosen before
+		click(start(PublishActivity.class), R.id.publish_gear_radioButton1);
+		PublishActivity again = start(PublishActivity.class);
+		assertEquals("排量：2.6L或2.1T及以上", text(again, R.id.publish_car_displacement_text));
+		type(again, R.id.publish_car_number_last, "C0004");
+		click(again, R.id.publish_submit);
+		waitUntil(again::isFinishing);
+		assertEquals("1 3.0", sql("SELECT IsAutoGear || ' ' || Displacement FROM ERCCarInfo WHERE ID = 8"));
 	}
 
 	@Test

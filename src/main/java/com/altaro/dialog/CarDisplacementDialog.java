@@ -59,22 +59,26 @@ public class CarDisplacementDialog extends AlertDialog implements View.OnClickLi
 				// stores 1.5.
 				PublishActivity.carDisplacementText.setText("排量：" + button1.getText().toString());
 				PublishActivity.msg.putMsg("Displacement",1.5);
+				PublishActivity.msg.putMsg("moneyMsg", button1.getText().toString());
 				// Dismissing after each choice means one selection per opening.
 				this.dismiss();
 				break;
 			case R.id.public_car_displacement_dialog_2:
 				PublishActivity.carDisplacementText.setText("排量：" + button2.getText().toString());
 				PublishActivity.msg.putMsg("Displacement",2.0);
+				PublishActivity.msg.putMsg("moneyMsg", button2.getText().toString());
 				this.dismiss();
 				break;
 			case R.id.public_car_displacement_dialog_3:
 				PublishActivity.carDisplacementText.setText("排量：" + button3.getText().toString());
 				PublishActivity.msg.putMsg("Displacement",2.5);
+				PublishActivity.msg.putMsg("moneyMsg", button3.getText().toString());
 				this.dismiss();
 				break;
 			case R.id.public_car_displacement_dialog_4:
 				PublishActivity.carDisplacementText.setText("排量：" + button4.getText().toString());
 				PublishActivity.msg.putMsg("Displacement",3.0);
+				PublishActivity.msg.putMsg("moneyMsg", button4.getText().toString());
 				this.dismiss();
 				break;
 			default:

@@ -74,6 +74,7 @@ public class GetDangerService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		localDangerWarning = null;
 	}
 

@@ -76,14 +76,17 @@ public class AttestationTest extends AppCase {
 		OrderListActivity picker = start(OrderListActivity.class, started(OrderListActivity.class));
 		ListView orders = (ListView) picker.findViewById(R.id.order_reported_accident_listview);
 		waitUntil(() -> orders.getAdapter() != null);
-		tap(orders, row(orders, "ApplyID", "1"));
+		tap(orders, row(orders, "ApplyID", "1"), null);
 		assertTrue(picker.isFinishing());
 		assertEquals("1", text(a, R.id.attestation2_order_no));
 
-		View spare = tap(accessories, 0);
-		tap(accessories, 2);
-		assertEquals(R.drawable.ic_onclick, shadowOf(
-				((ImageView) spare.findViewById(R.id.simple_adapter_image)).getDrawable()).getCreatedFromResId());
+		// the list reuses rows as it scrolls: 行车记录仪 shows in 备胎's row, then 千斤顶 is unticked in it
+		View spare = tap(accessories, 0, null);
+		tap(accessories, 1, null);
+		tap(accessories, 13, spare);
+		tap(accessories, 1, spare);
+		assertEquals(R.drawable.ic_unclick, tick(accessories, 2, spare));
+		assertEquals(R.drawable.ic_onclick, tick(accessories, 0, spare));
 		type(a, R.id.attestation2_remark, "左前门有划痕");
 		int[] slots = { R.id.attestation2_image1, R.id.attestation2_image2, R.id.attestation2_image3,
 				R.id.attestation2_image4, R.id.attestation2_image5, R.id.attestation2_image6 };
@@ -96,7 +99,7 @@ public class AttestationTest extends AppCase {
 		try (Connection con = DButil.getConnection();
 				ResultSet rs = con.createStatement().executeQuery("SELECT * FROM ERCValidateCar WHERE OrderID = 1")) {
 			assertTrue(rs.next());
-			assertEquals("1010000000000000", rs.getString("STRFlag"));
+			assertEquals("1000000000000100", rs.getString("STRFlag"));
 			assertEquals("左前门有划痕", rs.getString("Remark"));
 			assertEquals("13905910001", rs.getString("Mobile"));
 			assertEquals(0, rs.getInt("isReturn"));
@@ -114,14 +117,16 @@ public class AttestationTest extends AppCase {
 		Map<?, ?> item = (Map<?, ?>) list.getAdapter().getItem(row(list, "OrderID", "1"));
 		assertEquals("已取车", item.get("get"));
 		assertEquals("未还车", item.get("return"));
-		tap(list, row(list, "OrderID", "1"));
+		tap(list, row(list, "OrderID", "1"), null);
 		AttestationDetailedActivity detail = detail(started(AttestationDetailedActivity.class));
 		assertEquals("左前门有划痕", text(detail, R.id.attestation_detailed_remarks));
-		assertEquals(List.of("备胎", "随车工具"), names(detail));
+		assertEquals(List.of("备胎", "行车记录仪"), names(detail));
 		assertNotEquals(R.drawable.dcar2, shadowOf(photoOf(detail, R.id.attestation_detailed_image6)).getCreatedFromResId());
 	}
 
+	/** Native bitmaps: Android's decodeStream(null) gives null for a missing photo. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void takenOrderSwitchesToReturnAndIncompleteFormsAreRefused() throws Exception {
 		signInMerchant();
 		AttestationActivity a = start(AttestationActivity.class);
@@ -135,6 +140,9 @@ public class AttestationTest extends AppCase {
 		assertEquals(1, count("OrderID = 3"));
 		submit(a, "提交完成");
 		assertEquals(1, count("OrderID = 3 AND isReturn = 1"));
+		AttestationDetailedActivity d = detail(new Intent().putExtra("id", 3));
+		click(d, R.id.attestation_detailed_for_out);
+		waitUntil(() -> text(d, R.id.attestation_detailed_listview_text).equals("没有附件哦"));
 		submit(a, "这个订单车已经还了哦");
 		assertEquals(2, count("OrderID = 3"));
 	}
@@ -231,10 +239,16 @@ public class AttestationTest extends AppCase {
 		throw new AssertionError(key + " " + value + " not listed");
 	}
 
-	private static View tap(ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
+	/** Taps a row as the list shows it, in a new view or in one reused from another row. */
+	private static View tap(ListView list, int position, View reused) {
+		View row = list.getAdapter().getView(position, reused, list);
 		list.performItemClick(row, position, position);
 		return row;
+	}
+
+	private static int tick(ListView list, int position, View reused) {
+		View row = list.getAdapter().getView(position, reused, list);
+		return shadowOf(((ImageView) row.findViewById(R.id.simple_adapter_image)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static int count(String where) throws Exception {

@@ -297,17 +297,17 @@ public class AttestationActivity extends ActivityBase implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		TextView dId = (TextView) view.findViewById(R.id.simple_adapter_id);
-		TextView type = (TextView) view.findViewById(R.id.simple_adapter_type);
+		HashMap<String, String> item = list.get(position);
 		ImageView image = (ImageView) view
 				.findViewById(R.id.simple_adapter_image);
-		int click = Integer.parseInt((String) type.getText());
+		int click = Integer.parseInt(item.get("type"));
 		int dictId = Integer.parseInt((String) dId.getText());
 		if (click == 1) {
-			type.setText("0");
+			item.put("type", "0");
 			flag[dictId - 1] = "0";
 			image.setImageResource(R.drawable.ic_unclick);
 		} else {
-			type.setText("1");
+			item.put("type", "1");
 			flag[dictId - 1] = "1";
 			image.setImageResource(R.drawable.ic_onclick);
 		}
@@ -609,9 +609,21 @@ public class AttestationActivity extends ActivityBase implements
 			super.onPostExecute(result);
 			adapter = new SimpleAdapter(AttestationActivity.this, list,
 					R.layout.simple_adapter, new String[] { "DictName",
-							"DictValue", "type" }, new int[] {
+							"DictValue", "type", "type" }, new int[] {
 							R.id.simple_adapter_name, R.id.simple_adapter_id,
-							R.id.simple_adapter_type });
+							R.id.simple_adapter_type, R.id.simple_adapter_image });
+			// 复用的行按附件的标记显示勾选
+			adapter.setViewBinder(new SimpleAdapter.ViewBinder() {
+				@Override
+				public boolean setViewValue(View view, Object data, String text) {
+					if (view instanceof ImageView) {
+						((ImageView) view).setImageResource(text.equals("1") ? R.drawable.ic_onclick
+								: R.drawable.ic_unclick);
+						return true;
+					}
+					return false;
+				}
+			});
 			listView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 			listView.invalidate();

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.example.zuchezushou.R;
 import com.altaro.activity.base.ActivityBase;
 import com.altaro.activity.publish.PublishActivity;
+import com.altaro.activity.rent.RentCarChooseActivity;
 import com.altaro.entity.RentAdd;
 import com.altaro.entity.RentCarInfo;
 import com.altaro.entity.UAERCUserInfo;
@@ -24,6 +25,7 @@ import com.altaro.util.application.MsgApplication;
 import com.altaro.util.db.DButil;
 import com.altaro.util.progressber.MyProgressbar;
 
+import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -102,6 +104,8 @@ public class DangerRegsterActivity extends ActivityBase implements
 	case R.id.dangerregster_carcode:
 	    if (rentcarinfos == null || rentcarinfos.size() == 0) {
 		new GetCarCode().execute();
+	    } else {
+		chooseCar();
 	    }
 	    break;
 
@@ -387,6 +391,14 @@ public class DangerRegsterActivity extends ActivityBase implements
 		.show();
     }
 
+    private void chooseCar() {
+	Intent intent = new Intent(this, RentCarChooseActivity.class);
+	Bundle b = new Bundle();
+	b.putSerializable("rentcarinfos", (Serializable) rentcarinfos);
+	intent.putExtras(b);
+	startActivityForResult(intent, 1);
+    }
+
     private class GetCarCode extends AsyncTask<Void, Integer, Integer> {
 
 	MyProgressbar progressbar;
@@ -438,7 +450,9 @@ public class DangerRegsterActivity extends ActivityBase implements
 	protected void onPostExecute(Integer result) {
 	    super.onPostExecute(result);
 	    progressbar.dismiss();
-	    if (rentcarinfos.size() == 0) {
+	    if (rentcarinfos.size() != 0) {
+		chooseCar();
+	    } else {
 		rentcarinfos = null;
 		Toast.makeText(DangerRegsterActivity.this, "没有可以选择的车辆",
 			Toast.LENGTH_SHORT).show();

@@ -215,7 +215,8 @@ public class PublishActivity extends ActivityBase implements
 		carYearText.setText(msg.getMsg("carYear")==null?"2014":(String)msg.getMsg("carYear"));
 		carNumberLast.setText(msg.getMsg("carNumberLast")==null?"":(String) msg.getMsg("carNumberLast"));
 		
-		msg.putMsg("gear", 0);
+		if(msg.getMsg("gear")==null)
+			msg.putMsg("gear", 0);
 	}
 
 	@Override

@@ -237,9 +237,8 @@ public class AttestationDAO {
 
 	/**
 	 * Builds an IN list from the 1-based positions of every '1' in the flag string, e.g. "1010"
-	 * gives "... DictValue IN (1,3)". A string with no '1' leaves the list empty, "IN ()", which
-	 * the database rejects; findDetailed then swallows that error and returns the map without
-	 * "STRFlag".
+	 * gives "... DictValue IN (1,3)". A string with no '1' gives "IN (NULL)", which matches no
+	 * entry, so the list under "STRFlag" is empty.
 	 */
 	private String initSql(String str) {
 		String[] flag = resolve(str);
@@ -255,6 +254,9 @@ public class AttestationDAO {
 				}
 				count++;
 			}
+		}
+		if (count == 0) {
+			strf += "NULL";
 		}
 		strf += ")";
 
