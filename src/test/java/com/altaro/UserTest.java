@@ -74,6 +74,29 @@ public class UserTest extends AppCase {
 		click(a, R.id.user_login_submit);
 		waitForToast("登陆名不存在，请检查输入");
 		assertNull(app.getMsg("userInfo"));
+		assertEquals(0, saved().queryLocalDB().getPore());
+	}
+
+	@Test
+	public void signInWithoutTheDatabaseLeavesTheThreadsAlive() throws Exception {
+		Throwable[] crash = { null };
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		String url = System.getProperty("db.url");
+		System.setProperty("db.url", "jdbc:unreachable:");
+		try {
+			restartWith(MEMBER, MEMBER_PASSWORD, 1);
+			UserActivity a = start(UserActivity.class);
+			click(a, R.id.user_button2);
+			type(a, R.id.user_login_name, MEMBER);
+			type(a, R.id.user_login_password, MEMBER_PASSWORD);
+			click(a, R.id.user_login_submit);
+			Thread.sleep(1500);
+		} finally {
+			System.setProperty("db.url", url);
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+		assertNull(crash[0]);
+		assertNull(app.getMsg("userInfo"));
 	}
 
 	@Test

@@ -58,6 +58,7 @@ public class HttpAccess {
                 result.setHttpEntity(httpEntity);
             } else {
                 System.out.println("Http Response Code Error:" + StatusCode);
+                client.getConnectionManager().shutdown();
                 result.setIsNetOK(false);
             }
 
@@ -105,6 +106,7 @@ public class HttpAccess {
                 result.setHttpEntity(httpEntity);
             } else {
                 System.out.println("Http Response Code Error:" + StatusCode);
+                client.getConnectionManager().shutdown();
                 result.setIsNetOK(false);
             }
 

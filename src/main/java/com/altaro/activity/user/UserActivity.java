@@ -96,16 +96,12 @@ public class UserActivity extends ActivityBase implements OnClickListener {
 					return;
 				}
 				isLoginForPerson(name.getText().toString(), pwd.getText().toString());
-				LocalLoginDao dao = (LocalLoginDao) msg.getMsg("LocalLoginDao");
-				dao.write(new LocalLoginInfo(name.getText().toString(), pwd.getText().toString(), 1));
 			}else{
 				if(name.getText().toString().equals("") || pwd.getText().toString().equals("")){
 					Toast.makeText(this, "请输入登入帐号与密码", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				isLoginForErc(name.getText().toString(), pwd.getText().toString());
-				LocalLoginDao dao = (LocalLoginDao) msg.getMsg("LocalLoginDao");
-				dao.write(new LocalLoginInfo(name.getText().toString(), pwd.getText().toString(), 2));
 			}
 			break;
 		}
@@ -121,9 +117,16 @@ public class UserActivity extends ActivityBase implements OnClickListener {
 			public void run() {
 				Connection connection = DButil.getConnection();
 				UAERCUserInfo erc = dao.findForEnterprise(connection,nname);
+				try {
+					if(connection != null) connection.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
 				if(erc != null && erc.getErcCode() != null){
 				String upwd = erc.getPassWord();
 					if(upwd.equals(nPwd)){
+						LocalLoginDao loginDao = (LocalLoginDao) msg.getMsg("LocalLoginDao");
+						loginDao.write(new LocalLoginInfo(name, pwd, 2));
 						msg.putMsg("userName", erc.getUserName());
 						msg.putMsg("userInfo", erc);
 						msg.putMsg("isPerson", false);
@@ -172,6 +175,8 @@ public class UserActivity extends ActivityBase implements OnClickListener {
 					if(erc.getUserName() != null){
 					String upwd = erc.getPassWord();
 					if(upwd != null && upwd.equals(nPwd)){
+						LocalLoginDao loginDao = (LocalLoginDao) msg.getMsg("LocalLoginDao");
+						loginDao.write(new LocalLoginInfo(name, pwd, 1));
 						msg.putMsg("userName", erc.getUserName());
 						msg.putMsg("userInfo", erc);
 						msg.putMsg("isPerson", true);
@@ -205,7 +210,7 @@ public class UserActivity extends ActivityBase implements OnClickListener {
 					e.printStackTrace();
 				}finally{
 					try {
-						connection.close();
+						if(connection != null) connection.close();
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}

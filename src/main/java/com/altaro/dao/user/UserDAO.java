@@ -99,8 +99,8 @@ public class UserDAO
 	}
 	
 	/**
-	 * Matches on ERCCode, mobile or user name; errors are printed and swallowed, so a partly
-	 * filled object can be returned.
+	 * Matches on ERCCode, mobile or user name; errors are printed and null is returned, as for a
+	 * null or identical-empty id.
 	 */
 	public UAERCUserInfo findForEnterprise(Connection con,String userid)
 	{
@@ -143,6 +143,7 @@ public class UserDAO
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				userInfo = null;
 			}
 			finally{
 				try

@@ -13,6 +13,7 @@ import com.altaro.util.md5.MD5UtilForEnterprise;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ import java.util.Map;
  */
 public class MsgApplication extends Application{
 	
-	private static Map<Object, Object> map = new HashMap<Object, Object>();
+	private static Map<Object, Object> map = Collections.synchronizedMap(new HashMap<Object, Object>());
 	public static boolean isOpenService = false;
 	public static int isFirstOpen = 0;
 	private static MD5Util md5 = new MD5Util();
@@ -94,6 +95,11 @@ public class MsgApplication extends Application{
 				public void run() {
 					Connection connection = DButil.getConnection();
 					UAERCUserInfo erc = dao.findForEnterprise(connection, nname);
+					try {
+						if(connection != null) connection.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
 					if(erc!=null){
 						if(erc.getErcCode()!=null){
 							String upwd = erc.getPassWord();
@@ -140,7 +146,7 @@ public class MsgApplication extends Application{
 						e.printStackTrace();
 					} finally {
 						try {
-							connection.close();
+							if(connection != null) connection.close();
 						} catch (SQLException e) {
 							e.printStackTrace();
 						}
