@@ -2,10 +2,12 @@ package com.altaro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -68,7 +70,8 @@ public class LocationTest extends AppCase {
 	}
 
 	@Test
-	public void mapShowsMerchantAndCarsWithPopupsAndList() {
+	public void mapShowsMerchantAndCarsWithPopupsAndList() throws Exception {
+		sql("UPDATE ERCCarInfo SET logo = NULL WHERE CarNumber = ?", "FZ00000010001");
 		signInMerchant();
 		MainActivity home = start(MainActivity.class);
 		click(home, R.id.home_goto_find_car);
@@ -98,6 +101,9 @@ public class LocationTest extends AppCase {
 		assertEquals("240.0元", ((TextView) row.findViewById(R.id.locationcarlist_list_carcost)).getText().toString());
 		assertEquals("雅阁", ((TextView) row.findViewById(R.id.locationcarlist_list_carmodel)).getText().toString());
 		assertNotNull(((ImageView) row.findViewById(R.id.locationcarlist_list_image)).getDrawable());
+		// a recycled row for a car without a picture drops the previous car's one
+		assertNull(((BitmapDrawable) ((ImageView) adapter.getView(0, row, lv)
+				.findViewById(R.id.locationcarlist_list_image)).getDrawable()).getBitmap());
 	}
 
 	@Test
@@ -118,5 +124,10 @@ public class LocationTest extends AppCase {
 			assertTrue(popup(a, "locationcarinfo0").startsWith("车辆编码:FZ00000010003\n车辆牌号:闽A34567"));
 			assertTrue(popup(a, "自己").startsWith("商家编码:FZ0000001"));
 		}
+		// the list screen still lists all the merchant's cars
+		click(a, R.id.location_search_tv);
+		ListView lv = start(LocationCarListActivity.class, started(LocationCarListActivity.class))
+				.findViewById(R.id.locationcarlist_listview);
+		assertEquals(3, lv.getCount());
 	}
 }

@@ -202,6 +202,16 @@ public class PublishTest extends AppCase {
 		click(again, R.id.publish_submit);
 		waitUntil(again::isFinishing);
 		assertEquals("1 3.0", sql("SELECT IsAutoGear || ' ' || Displacement FROM ERCCarInfo WHERE ID = 8"));
+
+		// a submission the database cannot take is told as a failure and keeps the screen
+		String url = System.getProperty("db.url");
+		System.setProperty("db.url", "jdbc:h2:mem:unreachable;IFEXISTS=TRUE");
+		PublishActivity down = start(PublishActivity.class);
+		type(down, R.id.publish_car_number_last, "C0005");
+		click(down, R.id.publish_submit);
+		waitForToast("网络连接出错，请检查网络");
+		System.setProperty("db.url", url);
+		assertFalse(down.isFinishing());
 	}
 
 	@Test

@@ -34,7 +34,6 @@ import com.altaro.entity.UAERCUserInfo;
 import com.altaro.util.application.MsgApplication;
 import com.altaro.util.db.DButil;
 
-import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -231,13 +230,13 @@ public class LocationActivity extends ActivityBase implements View.OnClickListen
 	}
 
 	private class LocationCarGPSAsyncTask extends AsyncTask<String, Void, Void>{
-		
+		private boolean failed;
 		
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// Both tasks reuse the same list, so a new search discards the previous rows. The list
-			// intent holds this same list object, not a copy.
+			// intent holds a copy taken when the merchant's cars have loaded.
 			if(locationcarinfos!=null){
 				locationcarinfos.removeAll(locationcarinfos);
 			}else{
@@ -247,8 +246,8 @@ public class LocationActivity extends ActivityBase implements View.OnClickListen
 
 		@Override
 		protected Void doInBackground(String... params) {
-			// Runs off the UI thread and opens a direct database connection; any failure is only
-			// printed, so the list may stay empty.
+			// Runs off the UI thread and opens a direct database connection; a failure leaves the
+			// list empty and is told to the user when the task ends.
 			Connection conn = DButil.getConnection();
 			PreparedStatement ps = null;
 			ResultSet rs = null;
@@ -267,6 +266,7 @@ public class LocationActivity extends ActivityBase implements View.OnClickListen
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed=true;
 			}finally{
 				try {
 					if (rs != null) {
@@ -288,13 +288,16 @@ public class LocationActivity extends ActivityBase implements View.OnClickListen
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if(failed){
+				Toast.makeText(LocationActivity.this, "网络连接出错，请检查网络", Toast.LENGTH_SHORT).show();
+			}
 			try{
 					if(intent==null){
 						intent = new Intent(LocationActivity.this,LocationCarListActivity.class);
 						// This Bundle is created and then discarded; the extra goes straight into
 						// the intent.
 						new Bundle();
-						intent.putExtra("locationcarinfos", (Serializable)locationcarinfos);
+						intent.putExtra("locationcarinfos", new ArrayList<LocationCarInfo>(locationcarinfos));
 					}
 				//根据商家的经纬度获取商家的地址
 					ErcOrCar=0;
@@ -308,6 +311,7 @@ public class LocationActivity extends ActivityBase implements View.OnClickListen
 	
 	private class LocationOneCarGPSAsyncTask extends AsyncTask<String, Void, Void>{
 		private LatLng carLatLng;
+		private boolean failed;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -339,6 +343,7 @@ public class LocationActivity extends ActivityBase implements View.OnClickListen
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed=true;
 			}finally{
 				try {
 					if (rs != null) {
@@ -368,7 +373,7 @@ public class LocationActivity extends ActivityBase implements View.OnClickListen
 					mSearch.reverseGeoCode(new ReverseGeoCodeOption()
 					.location(carLatLng));
 				}else{
-					Toast.makeText(LocationActivity.this, "没有找到该车辆的信息", Toast.LENGTH_SHORT).show();
+					Toast.makeText(LocationActivity.this, failed?"网络连接出错，请检查网络":"没有找到该车辆的信息", Toast.LENGTH_SHORT).show();
 				}
 			}catch(Exception e){
 				e.printStackTrace();

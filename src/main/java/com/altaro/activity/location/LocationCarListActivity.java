@@ -90,7 +90,9 @@ public class LocationCarListActivity extends ActivityBase implements View.OnClic
 			mv.cost.setText(locationcarinfos.get(position).getCost()+"元");
 			mv.model.setText(locationcarinfos.get(position).getModel());
 			// A missing or undecodable logo is caught, and Throwable covers errors such as running
-			// out of memory on large images, so the row still shows without its picture.
+			// out of memory on large images, so the row still shows without its picture: the
+			// recycled row's picture is cleared first.
+			mv.iv.setImageBitmap(null);
 			try{
 				try{
 					mv.iv.setImageBitmap(BitmapFactory.decodeByteArray(locationcarinfos.get(position).getImage(), 0, locationcarinfos.get(position).getImage().length));

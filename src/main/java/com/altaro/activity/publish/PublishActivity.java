@@ -709,6 +709,7 @@ public class PublishActivity extends ActivityBase implements
 				out = new FileOutputStream(file);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			}
 
 			bitmap2 = Bitmap.createScaledBitmap(bitmap, bmpWidth, bmpHeight,
@@ -753,6 +754,10 @@ public class PublishActivity extends ActivityBase implements
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			myprogress.dismiss();
+			if(result==null){
+				Toast.makeText(PublishActivity.this, "网络连接出错，请检查网络", 0).show();
+				return;
+			}
 			Toast.makeText(PublishActivity.this, "发布成功", 0).show();
 			Intent i = getIntent();
 			if(i!=null){
@@ -772,6 +777,7 @@ public class PublishActivity extends ActivityBase implements
 				upload(con);
 			} catch (Exception e) {
 				System.out.println(e);
+				return null;
 			} finally {
 				if (con != null) {
 					try {
@@ -781,7 +787,7 @@ public class PublishActivity extends ActivityBase implements
 					}
 				}
 			}
-			return null;
+			return 1;
 		}
 
 	}
@@ -878,6 +884,7 @@ public class PublishActivity extends ActivityBase implements
 			System.out.println("提交结束");
 		} catch (Exception e) {
 			System.out.println("异常提示：" + e+"-->"+e.getMessage());
+			throw new RuntimeException(e);
 		} finally {
 			if (con != null) {
 				try {
