@@ -1,7 +1,9 @@
 package com.altaro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,8 +19,10 @@ import com.altaro.activity.orderForm.OrderDetailedActivity2;
 import com.altaro.activity.orderForm.OrderFromActivity;
 import com.altaro.activity.reportedAccident.ReportedAccidentActivity;
 import com.altaro.dao.orderForm.OrderFromDAO;
+import com.altaro.dao.reportedAccident.ReportedAccidentDAO;
 import com.altaro.dialog.BirthDateDialogtimepic;
 import com.altaro.util.db.DButil;
+import com.altaro.util.exception.DAOException;
 import com.example.zuchezushou.R;
 import com.wheel.widget.WheelView;
 
@@ -27,7 +31,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -61,6 +67,11 @@ public class OrderTest extends AppCase {
 
 	private static void waitText(Activity a, int id, String text) {
 		waitUntil(() -> text.equals(text(a, id)));
+	}
+
+	/** Open database connections: the query's own one when the screens closed theirs. */
+	private static String sessions() throws Exception {
+		return sql("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
 	}
 
 	@Test
@@ -120,7 +131,7 @@ public class OrderTest extends AppCase {
 	}
 
 	@Test
-	public void merchantTotalsFollowThePayState() {
+	public void merchantTotalsFollowThePayState() throws Exception {
 		// apply: 3 paid in full 780, 1 unpaid with 120 deposit due, 4 deleted
 		String[][] cases = { { "3", "780", "780", "" }, { "1", "600.0", "0", "" }, { "4", "0.0", "0", "订单已失效" } };
 		for (String[] c : cases) {
@@ -130,6 +141,7 @@ public class OrderTest extends AppCase {
 			assertEquals(c[2], text(d, R.id.order_list_detailed_moneypay));
 			assertEquals(c[3], text(d, R.id.order_list_detailed_text));
 		}
+		assertEquals("1", sessions());
 	}
 
 	private static BirthDateDialogtimepic timeDialog() {
@@ -206,10 +218,85 @@ public class OrderTest extends AppCase {
 		waitText(d, R.id.order_list_detailed2_text, "全额已支付");
 		assertEquals("2 600.00", sql("SELECT IsOLinePay || ' ' || OnLinePay FROM ERCPreRentApply WHERE ApplyID = 5"));
 		assertEquals("600", text(d, R.id.order_list_detailed2_quane));
+		assertEquals("1", sessions());
 	}
 
 	@Test
-	public void formalOrderShowsCompanyStatusAndKind() {
+	public void paymentNotRecordedIsNoSuccess() throws Exception {
+		sql("ALTER TABLE ERCPreRentApply ADD CHECK (ApplyID <> 5 OR IsOLinePay = 0)");
+		OrderDetailedActivity2 d = start(OrderDetailedActivity2.class,
+				new Intent(app, OrderDetailedActivity2.class).putExtra("applyId", "5"));
+		waitText(d, R.id.order_list_detailed2_text, "未支付");
+		AlipayMain.answer("9000");
+		click(d, R.id.order_list_detailed2_dinjinpay);
+		waitForToast("网络连接出错，请检查网络");
+		assertFalse(ShadowToast.showedToast("支付成功，订单已更新，请查看确认"));
+	}
+
+	@Test
+	public void failedLoadsShowAFailure() throws Exception {
+		signInMember();
+		OrderFromActivity a = start(OrderFromActivity.class);
+		ListView lv = a.findViewById(R.id.order_reported_accident_listview);
+		column(lv, R.id.order_list_view_applyid);
+		OrderDetailedActivity2 d = start(OrderDetailedActivity2.class,
+				new Intent(app, OrderDetailedActivity2.class).putExtra("applyId", "6"));
+		waitText(d, R.id.order_list_detailed2_text, "订金已支付");
+		String driver = System.getProperty("db.driver");
+		System.setProperty("db.driver", "offline.Driver");
+		try {
+			click(a, R.id.order_from_refresh);
+			waitText(a, R.id.order_from_nodata, "网络连接出错，请检查网络");
+			assertEquals(0, lv.getCount());
+			ReportedAccidentActivity r = start(ReportedAccidentActivity.class);
+			waitText(r, R.id.reported_accident_nodata, "网络连接出错，请检查网络");
+			// order 5 fails to load: nothing of order 6 is shown or acted on
+			d = start(OrderDetailedActivity2.class, new Intent(app, OrderDetailedActivity2.class).putExtra("applyId", "5"));
+			waitForToast("网络连接出错，请检查网络");
+			assertEquals("", text(d, R.id.order_list_detailed2_text));
+			click(d, R.id.order_list_detailed2_quanepay);
+		} finally {
+			System.setProperty("db.driver", driver);
+		}
+	}
+
+	@Test
+	public void daosCloseStatementsAndUpdateRestoresAutoCommit() throws Exception {
+		try (Connection real = DButil.getConnection()) {
+			List<Statement> opened = new ArrayList<>();
+			Connection con = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class<?>[] { Connection.class }, (p, m, args) -> {
+						Object r = m.invoke(real, args);
+						if (r instanceof Statement) {
+							opened.add((Statement) r);
+						}
+						return r;
+					});
+			OrderFromDAO dao = new OrderFromDAO();
+			dao.findAll(con, "13860001234");
+			dao.findAllByErcCode(con, "FZ0000001");
+			dao.findByApplyId(con, "5");
+			dao.findAll(con, "13860001234", "0");
+			dao.findByOrderInfo(con, 6);
+			new ReportedAccidentDAO().findAll(con, "13860001234");
+			assertTrue(dao.update(con, "UPDATE ERCPreRentApply SET IsDelete = 1 WHERE ApplyID = ?", new Object[] { 5 }));
+			assertTrue(real.getAutoCommit());
+			assertEquals(10, opened.size());
+			for (Statement st : opened) {
+				assertTrue(st.isClosed());
+			}
+			try {
+				dao.update(con, "UPDATE ERCPreRentApply SET IsOLinePay = ? WHERE ApplyID = ?", new Object[] { null, 5 });
+			} catch (DAOException e) {
+				assertTrue(real.getAutoCommit());
+				return;
+			}
+			throw new AssertionError("NULL stored");
+		}
+	}
+
+	@Test
+	public void formalOrderShowsCompanyStatusAndKind() throws Exception {
 		signInMember();
 		Intent i = tapOrder(start(OrderFromActivity.class), 3, OrderDetailed3Activity.class);
 		OrderDetailed3Activity d = start(OrderDetailed3Activity.class, i);
@@ -218,6 +305,7 @@ public class OrderTest extends AppCase {
 		assertEquals("正式订单-接机", text(d, R.id.order_list_detailed3_type));
 		assertEquals("2024-06-01 09:00:00.0", text(d, R.id.order_list_detailed3_gettime));
 		assertEquals("2024-06-05 18:00:00.0", text(d, R.id.order_list_detailed3_returntime));
+		assertEquals("1", sessions());
 	}
 
 	@Test

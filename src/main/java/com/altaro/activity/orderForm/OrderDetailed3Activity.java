@@ -78,6 +78,12 @@ public class OrderDetailed3Activity extends ActivityBase implements View.OnClick
 				map = dao.findByOrderInfo(connection, orderId);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (connection != null)
+						connection.close();
+				} catch (Exception e) {
+				}
 			}
 			return null;
 		}

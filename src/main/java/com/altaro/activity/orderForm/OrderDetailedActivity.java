@@ -112,6 +112,12 @@ public class OrderDetailedActivity extends ActivityBase implements View.OnClickL
 				map = dao.findByApplyId(connection, applyId);
 			} catch (Exception e) {
 				System.out.println("OrderDetailedActivity:" + e);
+			} finally {
+				try {
+					if (connection != null)
+						connection.close();
+				} catch (Exception e) {
+				}
 			}
 			return null;
 		}

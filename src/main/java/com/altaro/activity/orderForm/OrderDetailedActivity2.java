@@ -45,7 +45,7 @@ public class OrderDetailedActivity2 extends ActivityBase implements OnClickListe
 	private String submitSql="UPDATE ERCPreRentApply SET ExpectLeaseTime = ?,ExpectReturnTime = ? WHERE ApplyID = ?";
 	private AlipayMain ali;
 	private float money;//支付金额
-	private static HashMap<String, String> map=new HashMap<String, String>();//存放查询到的数据
+	private HashMap<String, String> map=new HashMap<String, String>();//存放查询到的数据
 	private String applyId;//订单号
 	private static String curDte ="2014-01-01 00:00:00.0";//时间选择框的初始日期时间
 	@Override
@@ -82,7 +82,7 @@ public class OrderDetailedActivity2 extends ActivityBase implements OnClickListe
 			break;
 		case R.id.order_list_detailed2_orderback://取消订单
 			if(!isDelete){
-				if(map.get("IsOLinePay").equals("0")){
+				if("0".equals(map.get("IsOLinePay"))){
 					new update(deleteSql, new Object[]{Integer.parseInt(map.get("ApplyID"))}).execute();//只能删除未支付订单
 				}
 			}
@@ -100,7 +100,7 @@ public class OrderDetailedActivity2 extends ActivityBase implements OnClickListe
 			break;
 		case R.id.order_list_detailed2_dinjinpay://支付定金
 			if(!isDelete){
-				if(map.get("IsOLinePay").equals("0")){
+				if("0".equals(map.get("IsOLinePay"))){
 					money=Float.parseFloat(dinjin.getText().toString());
 					ali=new AlipayMain(OrderDetailedActivity2.this, handler);
 					ali.onAlipay(money, "优途出行，订金支付，手机："+map.get("Mobile")+"，订单号："+map.get("ApplyID"), "优途出行 定金支付 订单号:"+map.get("ApplyID"));
@@ -110,11 +110,11 @@ public class OrderDetailedActivity2 extends ActivityBase implements OnClickListe
 			break;
 		case R.id.order_list_detailed2_quanepay://全额支付
 			if(!isDelete){
-				if(map.get("IsOLinePay").equals("0")){//未支付定金
+				if("0".equals(map.get("IsOLinePay"))){//未支付定金
 					money=Float.parseFloat(quane.getText().toString());
 					ali=new AlipayMain(OrderDetailedActivity2.this, handler);
 					ali.onAlipay(money, "优途出行，全额支付，手机："+map.get("Mobile")+"，订单号："+map.get("ApplyID"), "优途出行 全额支付 订单号:"+map.get("ApplyID"));
-				}else if(map.get("IsOLinePay").equals("1")){//已支付定金
+				}else if("1".equals(map.get("IsOLinePay"))){//已支付定金
 					Double d=Double.parseDouble(dinjin.getText().toString());//支付过的定金
 					Double q=Double.parseDouble(quane.getText().toString());//客户想要支付的全额
 					money=(float) (q-d);//当前需要支付的金额
@@ -199,7 +199,6 @@ public class OrderDetailedActivity2 extends ActivityBase implements OnClickListe
 					}else{
 						new update(paySql, new Object[]{1,OrderDetailedActivity2.this.money,Integer.parseInt(map.get("ApplyID"))}).execute();
 					}
-					Toast.makeText(OrderDetailedActivity2.this, "支付成功，订单已更新，请查看确认", Toast.LENGTH_SHORT).show();
 				}else if(stat.equals("8000")){
 					Toast.makeText(OrderDetailedActivity2.this, "正在处理，请等待", Toast.LENGTH_SHORT).show();
 				}else if(stat.equals("4000")){
@@ -226,6 +225,11 @@ public class OrderDetailedActivity2 extends ActivityBase implements OnClickListe
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			if(map==null||map.isEmpty()){//加载失败
+				Toast.makeText(OrderDetailedActivity2.this, "网络连接出错，请检查网络", Toast.LENGTH_SHORT).show();
+				progressbar.dismiss();
+				return;
+			}
 			if(map.get("IsDelete").equals("1")){	
 				isDelete=true;
 				orderBack.setTextColor(Color.parseColor("#888888"));
@@ -271,6 +275,12 @@ public class OrderDetailedActivity2 extends ActivityBase implements OnClickListe
 				
 			} catch (Exception e) {
 				System.out.println("OrderDetailedActivity:"+e);
+				map=new HashMap<String, String>();
+			} finally {
+				try {
+					if(connection!=null) connection.close();
+				} catch (Exception e) {
+				}
 			}
 			return null;
 		}
@@ -295,6 +305,11 @@ public class OrderDetailedActivity2 extends ActivityBase implements OnClickListe
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			progressbar.dismiss();
+			if(result==null){//更新失败
+				Toast.makeText(OrderDetailedActivity2.this, "网络连接出错，请检查网络", Toast.LENGTH_SHORT).show();
+			}else if(sql.equals(paySql)){
+				Toast.makeText(OrderDetailedActivity2.this, "支付成功，订单已更新，请查看确认", Toast.LENGTH_SHORT).show();
+			}
 			new getData().execute();
 		}
 		@Override
@@ -302,9 +317,16 @@ public class OrderDetailedActivity2 extends ActivityBase implements OnClickListe
 			try {
 				connection=DButil.getConnection();
 				OrderFromDAO dao=new OrderFromDAO();
-				dao.update(connection,sql,data);				
+				if(dao.update(connection,sql,data)){
+					return 1;
+				}
 			} catch (Exception e) {
 				System.out.println("OrderDetailedActivity:"+e);
+			} finally {
+				try {
+					if(connection!=null) connection.close();
+				} catch (Exception e) {
+				}
 			}
 			return null;
 		}

@@ -139,7 +139,9 @@ public class OrderFromActivity extends ActivityBase implements OnClickListener,O
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			if(list==null||list.size()==0||list.isEmpty()){
+			if(result!=null){//加载失败
+				noDate.setText("网络连接出错，请检查网络");
+			}else if(list==null||list.size()==0||list.isEmpty()){
 				noDate.setText("您还没有订单哦!");
 			}else{
 				noDate.setText("");
@@ -158,6 +160,14 @@ public class OrderFromActivity extends ActivityBase implements OnClickListener,O
 				list=dao.findAll(con, mobile,ercCode);//得到查询到的数据
 				
 			} catch (Exception e) {
+				e.printStackTrace();
+				list=new ArrayList<HashMap<String, String>>();
+				return 1;
+			} finally {
+				try {
+					if(con!=null) con.close();
+				} catch (Exception e) {
+				}
 			}
 			
 			return null;

@@ -88,7 +88,9 @@ public class ReportedAccidentActivity extends ActivityBase implements
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			if (list == null || list.size() == 0 || list.isEmpty()) {
+			if (result != null) {
+				noDate.setText("网络连接出错，请检查网络");
+			} else if (list == null || list.size() == 0 || list.isEmpty()) {
 				noDate.setText("您还没有险单哦!");
 			} else {
 				noDate.setText("");
@@ -109,6 +111,15 @@ public class ReportedAccidentActivity extends ActivityBase implements
 				ReportedAccidentDAO dao = new ReportedAccidentDAO();
 				list = dao.findAll(con, mobile);
 			} catch (Exception e) {
+				e.printStackTrace();
+				list = new ArrayList<HashMap<String, String>>();
+				return 1;
+			} finally {
+				try {
+					if (con != null)
+						con.close();
+				} catch (Exception e) {
+				}
 			}
 			return null;
 		}

@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 /**
  * Data access for pre-rent applications (ERCPreRentApply) and formal orders (OrderInfo); every
- * method borrows the caller's Connection and never closes it.
+ * method borrows the caller's Connection and never closes it, but closes its own statements.
  */
 public class OrderFromDAO {
 
@@ -60,6 +60,8 @@ public class OrderFromDAO {
 					}
 					list.add(hashMap);
 				}
+				rs.close();
+				ps.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 				System.out.println("OrderFromDAO:" + e);
@@ -108,6 +110,8 @@ public class OrderFromDAO {
 					}
 					list.add(hashMap);
 				}
+				rs.close();
+				ps.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 				System.out.println("OrderFromDAO:" + e);
@@ -145,6 +149,8 @@ public class OrderFromDAO {
 					hashMap.put("IsDelete", rs.getInt("IsDelete") + "");
 					hashMap.put("Mobile", rs.getString("Mobile"));
 				}
+				rs.close();
+				ps.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 				System.out.println("OrderFromDAO:" + e);
@@ -159,14 +165,15 @@ public class OrderFromDAO {
 	public boolean update(Connection con, String sql, Object[] param) {
 		boolean flag = true;
 		try {
-			// Auto-commit is switched off and never restored, so the connection stays in
-			// manual-commit mode after this call.
+			// Auto-commit is switched off for this update and restored afterwards, also after a
+			// failure, which is rolled back.
 			con.setAutoCommit(false);
 			PreparedStatement ps = con.prepareStatement(sql);
 			for (int i = 0; i < param.length; i++) {
 				ps.setObject(i + 1, param[i]);
 			}
 			int rs = ps.executeUpdate();
+			ps.close();
 			// Only an update of exactly one row is committed; 0 or several rows are rolled back
 			// and false is returned.
 			if (rs == 1) {
@@ -175,8 +182,15 @@ public class OrderFromDAO {
 				con.rollback();
 				flag = false;
 			}
+			con.setAutoCommit(true);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			try {
+				con.rollback();
+				con.setAutoCommit(true);
+			} catch (SQLException e1) {
+				e1.printStackTrace();
+			}
 			throw new DAOException("OrderFromDAO.update:", e);
 		}
 		return flag;
@@ -271,6 +285,10 @@ public class OrderFromDAO {
 
 					list.add(hashMap2);
 				}
+				rs.close();
+				ps.close();
+				rs2.close();
+				ps2.close();
 
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -334,7 +352,11 @@ public class OrderFromDAO {
 				if(rs2.next()){
 					hashMap.put("ercName", rs2.getString(1));
 				}
+				rs2.close();
+				ps2.close();
 			}
+			rs.close();
+			ps.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			System.out.println("OrderFromDAO:" + e);

@@ -34,6 +34,8 @@ public class ReportedAccidentDAO
 				orderStr = orderStr + "," + rs.getString("ApplyID");
 			}
 			orderStr = orderStr + ")";
+			rs.close();
+			ps.close();
 			// The ID list is concatenated into the SQL text rather than bound, so it relies on
 			// every ApplyID being a plain value.
 			ps = con.prepareStatement("SELECT a.AccidentMan AccidentMan,b.CARLicense  CARLicense,a.OrderID OrderID,a.Comment Comment , a.AccidentDes AccidentDes ,a.IsDelete IsDelete,a.CreateTime CreateTime FROM ERCCarAccident a  JOIN ERCCarAccidentEXT b ON a.OrderID = b.OrderID WHERE a.OrderID IN " + orderStr);
@@ -60,6 +62,8 @@ public class ReportedAccidentDAO
 				}
 				dataList.add(data);
 			}
+			rs.close();
+			ps.close();
 		}
 		catch(Exception e)
 		{
