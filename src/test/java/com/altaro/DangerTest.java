@@ -139,4 +139,27 @@ public class DangerTest extends MerchantCase {
 		assertEquals("陈明 13860005678 M", sql("select Name || ' ' || Phone || ' ' || Gender from ERCCustomer where ERCCustomerID = 2"));
 		assertEquals("2", sql("select ERCCustomerID from ERCCustomerCredentials where CredentialsNo = ?", "350104199201011139"));
 	}
+
+	@Test
+	public void dangerRegistrationTakesIdCardEndingInX() throws Exception {
+		signInMerchant();
+		DangerRegsterActivity a = start(DangerRegsterActivity.class);
+		type(a, R.id.dangerregster_carcode, "FZ00000010001");
+		type(a, R.id.dangerregster_cost, "280");
+		type(a, R.id.dangerregster_name, "王芳");
+		type(a, R.id.dangerregster_idcard, "35010219900307104X");
+		type(a, R.id.dangerregster_phone, "13860007777");
+		click(a, R.id.dangerregster_sumbit);
+		waitForToast("添加订单成功");
+		assertEquals("王芳 F", sql("select Name || ' ' || Gender from ERCCustomer where ERCCustomerID = 2"));
+	}
+
+	@Test
+	public void dangerRegistrationEndsTheCarLoadWithoutDatabase() {
+		signInMerchant();
+		DangerRegsterActivity a = start(DangerRegsterActivity.class);
+		System.setProperty("db.password", "wrong");
+		click(a, R.id.dangerregster_carcode);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
 }

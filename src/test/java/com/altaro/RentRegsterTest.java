@@ -16,6 +16,7 @@ import com.example.zuchezushou.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 14, rent registration: the car picker, new and known ID cards, refusals. */
@@ -74,7 +75,7 @@ public class RentRegsterTest extends MerchantCase {
 	public void eachEmptyOrFalseFieldIsRefused() throws Exception {
 		RentRegsterActivity a = rent();
 		String[][] steps = { { "车辆编码不能为空", null }, { "金额不能为空", "FZ00000010001" }, { "姓名不能为空", "280" },
-				{ "身份证号码不能为空", "陈明" }, { "请填写真实数据", "35010419920101113X" }, { "电话号码不能为空", "350104199201011139" } };
+				{ "身份证号码不能为空", "陈明" }, { "请填写真实数据", "350104199213011139" }, { "电话号码不能为空", "350104199201011139" } };
 		int[] fields = { 0, R.id.rentregster_carcode, R.id.rentregster_cost, R.id.rentregster_name, R.id.rentregster_idcard,
 				R.id.rentregster_idcard };
 		for (int i = 0; i < steps.length; i++) {
@@ -97,5 +98,23 @@ public class RentRegsterTest extends MerchantCase {
 		assertEquals("后台没有您的车辆数据，是否发布一辆车新", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(2, next(PublishActivity.class).getIntExtra("requestCode", 0));
+	}
+
+	@Test
+	public void idCardEndingInXIsTaken() throws Exception {
+		RentRegsterActivity a = rent();
+		type(a, R.id.rentregster_carcode, "FZ00000010001");
+		type(a, R.id.rentregster_cost, "280");
+		fill(a, "王芳", "35010219900307104X", "13860007777");
+		waitForToast("添加订单成功");
+		assertEquals("王芳 F", sql("select Name || ' ' || Gender from ERCCustomer where ERCCustomerID = 2"));
+	}
+
+	@Test
+	public void unreachableDatabaseEndsTheCarLoad() {
+		RentRegsterActivity a = rent();
+		System.setProperty("db.password", "wrong");
+		click(a, R.id.rentregster_carcode);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -152,7 +152,7 @@ public class DangerRegsterActivity extends ActivityBase implements
 		    Toast.LENGTH_SHORT).show();
 	    return;
 	} else if (!idcard
-		.matches("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{4}$")) {
+		.matches("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[\\dX]$")) {
 	    Toast.makeText(DangerRegsterActivity.this, "请填写真实数据", Toast.LENGTH_SHORT)
 		    .show();
 	    return;
@@ -176,6 +176,7 @@ public class DangerRegsterActivity extends ActivityBase implements
 	    public void run() {
 		Connection connection = DButil.getConnection();
 		try {
+		    connection.setAutoCommit(false);
 		    getMaxOrderId(connection);
 		    int i;
 		    if (!checkIDCard(connection)) {
@@ -188,6 +189,7 @@ public class DangerRegsterActivity extends ActivityBase implements
 		    } else
 			addPerson(connection,
 				Integer.valueOf(rentadd.getIdcard()));
+		    connection.commit();
 		    runOnUiThread(new Runnable() {
 
 			@Override
@@ -199,6 +201,11 @@ public class DangerRegsterActivity extends ActivityBase implements
 		    });
 
 		} catch (Exception e) {
+		    try {
+			connection.rollback();
+		    } catch (Exception e1) {
+			e1.printStackTrace();
+		    }
 		    runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -430,6 +437,7 @@ public class DangerRegsterActivity extends ActivityBase implements
 
 	    } catch (Exception e) {
 		e.printStackTrace();
+		rentcarinfos = null;
 	    } finally {
 		try {
 
@@ -438,7 +446,8 @@ public class DangerRegsterActivity extends ActivityBase implements
 		    }
 		    if (p != null)
 			p.close();
-		    connection.close();
+		    if (connection != null)
+			connection.close();
 		} catch (SQLException e) {
 		    e.printStackTrace();
 		}
@@ -450,7 +459,10 @@ public class DangerRegsterActivity extends ActivityBase implements
 	protected void onPostExecute(Integer result) {
 	    super.onPostExecute(result);
 	    progressbar.dismiss();
-	    if (rentcarinfos.size() != 0) {
+	    if (rentcarinfos == null) {
+		Toast.makeText(DangerRegsterActivity.this, "网络忙，请稍后再试",
+			Toast.LENGTH_SHORT).show();
+	    } else if (rentcarinfos.size() != 0) {
 		chooseCar();
 	    } else {
 		rentcarinfos = null;

@@ -156,7 +156,7 @@ public class RentRegsterActivity extends ActivityBase implements
 				"((0\\d)" + // 月份 00-09
 				"|(1[0-2]))" + // 10-12
 				"(([0|1|2]\\d)|3[0-1])" + // 日期
-				"\\d{4}" + // 最后四位
+				"\\d{3}[\\dX]" + // 最后四位，校验码可为X
 				"$")) {
 
 			Toast.makeText(this, "请填写真实数据", Toast.LENGTH_SHORT).show();
@@ -180,6 +180,7 @@ public class RentRegsterActivity extends ActivityBase implements
 			public void run() {
 				c = DButil.getConnection();
 				try {
+					c.setAutoCommit(false);
 					getMaxOrderId(c);
 					if (!checkIDCard(c)) {
 						int i = maxCustomerId(c) + 1;
@@ -190,6 +191,7 @@ public class RentRegsterActivity extends ActivityBase implements
 						addPerson(c,
 								Integer.valueOf(rentadd.getIdcard()).intValue());
 					}
+					c.commit();
 					runOnUiThread(new Runnable() {
 
 						@Override
@@ -201,6 +203,11 @@ public class RentRegsterActivity extends ActivityBase implements
 						}
 					});
 				} catch (final Exception e1) {
+					try {
+						c.rollback();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					runOnUiThread(new Runnable() {
 
 						@Override
@@ -346,6 +353,7 @@ public class RentRegsterActivity extends ActivityBase implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				rentcarinfos = null;
 			} finally {
 				try {
 					if (r != null) {
@@ -354,7 +362,9 @@ public class RentRegsterActivity extends ActivityBase implements
 					if (p != null) {
 						p.close();
 					}
-					connection.close();
+					if (connection != null) {
+						connection.close();
+					}
 				} catch (SQLException e) {
 
 					e.printStackTrace();
@@ -376,7 +386,10 @@ public class RentRegsterActivity extends ActivityBase implements
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			progressbar.dismiss();
-			if (rentcarinfos.size() != 0) {
+			if (rentcarinfos == null) {
+				Toast.makeText(RentRegsterActivity.this, "网络忙，请稍后再试",
+						Toast.LENGTH_SHORT).show();
+			} else if (rentcarinfos.size() != 0) {
 				Intent intent = new Intent(RentRegsterActivity.this,
 						RentCarChooseActivity.class);
 				Bundle b = new Bundle();
