@@ -50,6 +50,7 @@ public class AttestationTest extends AppCase {
 
 	private static final String[] PHOTOS = { "FrontImg", "FrontSideImg", "AntiSideImg", "TopImg", "BehindImg",
 			"InteriorImg" };
+	private static final String SESSIONS = "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS";
 	private final List<File> photos = new ArrayList<>();
 
 	@After
@@ -67,6 +68,7 @@ public class AttestationTest extends AppCase {
 		signInMerchant();
 		MainActivity home = start(MainActivity.class);
 		click(home, R.id.home_goto_attestation);
+		String open = sql(SESSIONS);
 		AttestationActivity a = start(AttestationActivity.class, started(AttestationActivity.class));
 		ListView accessories = (ListView) a.findViewById(R.id.attestation2_listview);
 		waitUntil(() -> accessories.getAdapter() != null);
@@ -76,6 +78,7 @@ public class AttestationTest extends AppCase {
 		OrderListActivity picker = start(OrderListActivity.class, started(OrderListActivity.class));
 		ListView orders = (ListView) picker.findViewById(R.id.order_reported_accident_listview);
 		waitUntil(() -> orders.getAdapter() != null);
+		assertEquals("both screens close their connections", open, sql(SESSIONS));
 		tap(orders, row(orders, "ApplyID", "1"), null);
 		assertTrue(picker.isFinishing());
 		assertEquals("1", text(a, R.id.attestation2_order_no));
@@ -134,6 +137,10 @@ public class AttestationTest extends AppCase {
 		type(a, R.id.attestation2_order_no, "3");
 		submit(a, "请勾选承诺");
 		click(a, R.id.attestation2_promise);
+		waitUntil(() -> ((ListView) a.findViewById(R.id.attestation2_listview)).getAdapter() != null);
+		System.setProperty("db.driver", "none"); // the database can't be reached
+		submit(a, "网络连接出错，请检查网络");
+		System.setProperty("db.driver", "org.h2.Driver");
 		submit(a, "这个订单车已经取了哦，你是想还车吧？");
 		assertEquals("我承诺:按实际情况填写还车数据", text(a, R.id.attestation2_promise));
 		assertEquals(R.drawable.bg_grab_order_marker, shadowOf(photoOf(a, R.id.attestation2_for_out)).getCreatedFromResId());
@@ -152,10 +159,14 @@ public class AttestationTest extends AppCase {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void recordsShowStateAndDetailShowsEachTab() throws Exception {
 		signInMerchant();
+		System.setProperty("db.driver", "none"); // the first load can't reach the database
 		AttestationListActivity records = start(AttestationListActivity.class);
 		ListView list = (ListView) records.findViewById(R.id.attestation_list_listview);
 		waitUntil(() -> list.getAdapter() != null);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(0, list.getAdapter().getCount());
+		System.setProperty("db.driver", "org.h2.Driver");
+		click(records, R.id.attestation_list_refresh);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
 		Map<?, ?> returned = (Map<?, ?>) list.getAdapter().getItem(row(list, "OrderID", "2"));
 		Map<?, ?> taken = (Map<?, ?>) list.getAdapter().getItem(row(list, "OrderID", "3"));
 		assertEquals("已取车 已还车 2024-06-10 11:30:00.0", returned.get("get") + " " + returned.get("return") + " "

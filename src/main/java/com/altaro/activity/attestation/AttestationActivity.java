@@ -339,31 +339,37 @@ public class AttestationActivity extends ActivityBase implements
 				switch (requestcode) {
 				case 1:
 					photoImage1.setImageBitmap(bit);
+					if (fis1 != null) fis1.close();
 					fis1 = new FileInputStream(new File(fileName));
 					isP1 = true;
 					break;
 				case 2:
 					photoImage2.setImageBitmap(bit);
+					if (fis2 != null) fis2.close();
 					fis2 = new FileInputStream(new File(fileName));
 					isP2 = true;
 					break;
 				case 3:
 					photoImage3.setImageBitmap(bit);
+					if (fis3 != null) fis3.close();
 					fis3 = new FileInputStream(new File(fileName));
 					isP3 = true;
 					break;
 				case 4:
 					photoImage4.setImageBitmap(bit);
+					if (fis4 != null) fis4.close();
 					fis4 = new FileInputStream(new File(fileName));
 					isP4 = true;
 					break;
 				case 5:
 					photoImage5.setImageBitmap(bit);
+					if (fis5 != null) fis5.close();
 					fis5 = new FileInputStream(new File(fileName));
 					isP5 = true;
 					break;
 				case 6:
 					photoImage6.setImageBitmap(bit);
+					if (fis6 != null) fis6.close();
 					fis6 = new FileInputStream(new File(fileName));
 					isP6 = true;
 					break;
@@ -545,10 +551,12 @@ public class AttestationActivity extends ActivityBase implements
 						i++;
 					}
 					preparedStatement.executeUpdate();
+					preparedStatement.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("submit:" + e);
+				return 1;
 			} finally {
 				try {
 					if (con != null) {
@@ -572,7 +580,10 @@ public class AttestationActivity extends ActivityBase implements
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			if (!isCan) {
+			if (result != null) {
+				Toast.makeText(AttestationActivity.this, "网络连接出错，请检查网络",
+						Toast.LENGTH_SHORT).show();
+			} else if (!isCan) {
 				if (isIn) {
 					promis.setText("我承诺:按实际情况填写还车数据");
 					inCar.setImageResource(R.drawable.bg_grab_order_marker2);
@@ -607,6 +618,10 @@ public class AttestationActivity extends ActivityBase implements
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			if (result != null) {
+				Toast.makeText(AttestationActivity.this, "网络连接出错，请检查网络",
+						Toast.LENGTH_SHORT).show();
+			}
 			adapter = new SimpleAdapter(AttestationActivity.this, list,
 					R.layout.simple_adapter, new String[] { "DictName",
 							"DictValue", "type", "type" }, new int[] {
@@ -637,6 +652,14 @@ public class AttestationActivity extends ActivityBase implements
 				AttestationDAO dao = new AttestationDAO();
 				list = dao.findAnnex(con);
 			} catch (Exception e) {
+				return 1;
+			} finally {
+				try {
+					if (con != null) {
+						con.close();
+					}
+				} catch (Exception e) {
+				}
 			}
 			return null;
 		}

@@ -231,8 +231,7 @@ public class AttestationDetailedActivity extends ActivityBase implements
 			try {
 				con = DButil.getConnection();
 				AttestationDAO dao = new AttestationDAO();
-				// Any failure leaves map null, and onPostExecute then treats that as "not returned
-				// yet".
+				// Any failure leaves map null, and onPostExecute then reports a load failure.
 				map = dao.findDetailed(con, orderId, type);
 			} catch (Exception e) {
 			} finally {
@@ -257,9 +256,8 @@ public class AttestationDetailedActivity extends ActivityBase implements
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			// A null or empty map means there is no record for this type, shown with the "not
-			// returned" message and a reset to the pick-up tab. Because of this, a failed pick-up
-			// load shows the same message.
+			// An empty map means there is no record for this type, shown with the "not returned"
+			// message and a reset to the pick-up tab; a null map is a failed load.
 			if (map != null && map.size() != 0) {
 				p1 = (Bitmap) map.get("img1");
 				p2 = (Bitmap) map.get("img2");
@@ -272,8 +270,7 @@ public class AttestationDetailedActivity extends ActivityBase implements
 				aTime = (String) map.get("createTime");
 				ogTime = (String) map.get("ExpectLeaseTime");
 				orTime = (String) map.get("ExpectReturnTime");
-				// STRFlag is assumed to be present whenever the map is non-empty; if it is
-				// missing, data.size() below throws.
+				// STRFlag is present whenever the map is non-empty.
 				data = (ArrayList<HashMap<String, String>>) map.get("STRFlag");
 				if (p1 != null) {
 					carPhoto1.setImageBitmap(p1);
@@ -325,6 +322,9 @@ public class AttestationDetailedActivity extends ActivityBase implements
 					adapter.notifyDataSetChanged();
 					listView.invalidate();
 				}
+			} else if (map == null) {
+				Toast.makeText(AttestationDetailedActivity.this, "网络连接出错，请检查网络",
+						Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(AttestationDetailedActivity.this, "您还没有还车哦",
 						Toast.LENGTH_SHORT).show();

@@ -11,6 +11,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.zuchezushou.R;
 import com.altaro.activity.base.ActivityBase;
@@ -45,7 +46,7 @@ public class AttestationListActivity extends ActivityBase implements OnItemClick
         R.id.attestation_listview_gettype,R.id.attestation_listview_ordertime    
     };
     
-    private ArrayList<HashMap<String,String>> data;
+    private ArrayList<HashMap<String,String>> data = new ArrayList<HashMap<String,String>>();
     private SimpleAdapter adapter;
     private ListView list;
     private View refresh, back;
@@ -96,17 +97,18 @@ public class AttestationListActivity extends ActivityBase implements OnItemClick
             try {
                 con = DButil.getConnection();
                 AttestationDAO dao = new AttestationDAO();
-                // Runs off the UI thread; on any exception data keeps its previous value, which
-                // may be null on first load.
+                // Runs off the UI thread; on any exception data keeps its previous value, an empty
+                // list on first load.
                 data = dao.findList(con,getMobile());
             } catch (Exception e) {
                 e.printStackTrace();
+                return 1;
             } finally{
                 try {
                     if(con != null)con.close();
                 } catch (Exception e2) {}
             }
-            // The result is unused; onPostExecute decides what to show from data alone.
+            // A failed load gives 1, which onPostExecute reports; otherwise it shows data alone.
             return null;
         }
         @Override
@@ -124,6 +126,9 @@ public class AttestationListActivity extends ActivityBase implements OnItemClick
                 textMsg.setText("你还没有记录哦！");
             }else{
                 textMsg.setText("");
+            }
+            if(result != null){
+                Toast.makeText(AttestationListActivity.this, "网络连接出错，请检查网络", Toast.LENGTH_SHORT).show();
             }
             // A new adapter over the current data list replaces the old one because doInBackground
             // swaps in a fresh list instead of changing it in place.

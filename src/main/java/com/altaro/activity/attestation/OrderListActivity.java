@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.zuchezushou.R;
 import com.altaro.activity.base.ActivityBase;
@@ -123,6 +124,9 @@ public class OrderListActivity extends ActivityBase implements OnClickListener, 
             } else {
                 noDate.setText("");
             }
+            if (result != null) {
+                Toast.makeText(OrderListActivity.this, "网络连接出错，请检查网络", Toast.LENGTH_SHORT).show();
+            }
             adapter = new SimpleAdapter(OrderListActivity.this, list, R.layout.order_list_view, dataName, viewName);
             listView.setAdapter(adapter);
             listView.invalidate();
@@ -132,8 +136,8 @@ public class OrderListActivity extends ActivityBase implements OnClickListener, 
 
         @Override
         protected Integer doInBackground(Void... params) {
-            // Exceptions are swallowed and the connection is left open, so a failed query leaves
-            // the earlier list in place.
+            // A failed query leaves the earlier list in place and gives 1, which onPostExecute
+            // reports; the connection is closed in every case.
             try {
                 con = DButil.getConnection();
                 OrderFromDAO dao = new OrderFromDAO();
@@ -146,6 +150,11 @@ public class OrderListActivity extends ActivityBase implements OnClickListener, 
                     list = dao.findAllByErcCode(con, mobile);
                 }
             } catch (Exception e) {
+                return 1;
+            } finally {
+                try {
+                    if (con != null) con.close();
+                } catch (Exception e2) {}
             }
             return null;
         }

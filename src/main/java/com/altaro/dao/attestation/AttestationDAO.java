@@ -2,6 +2,8 @@ package com.altaro.dao.attestation;
 
 import android.graphics.BitmapFactory;
 
+import com.altaro.util.exception.DAOException;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -154,6 +156,8 @@ public class AttestationDAO {
 						hashMap.put("get", "已取车");
 					}
 				}
+				resultSet2.close();
+				preparedStatement2.close();
 				preparedStatement3 = con.prepareStatement(sql3);
 				preparedStatement3.setInt(1, resultSet.getInt("OrderID"));
 				ResultSet resultSet3 = preparedStatement3.executeQuery();
@@ -161,19 +165,23 @@ public class AttestationDAO {
 				if(resultSet3.next()){
 					hashMap.put("orderTime", resultSet3.getObject(1)+"");
 				}
+				resultSet3.close();
+				preparedStatement3.close();
 				
 				
 				list.add(hashMap);
 			}    
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new DAOException("AttestationDAO", e);
 		}
 		
 		return list;
 	}
 
 	/**
-	 * Returns an empty map when no validation record matches the order and isReturn value.
+	 * Returns an empty map when no validation record matches the order and isReturn value, and
+	 * null when the lookup fails.
 	 */
 	public HashMap<String, Object> findDetailed(Connection con, int orderId, int isReturn) {
 		
@@ -206,7 +214,7 @@ public class AttestationDAO {
 				
 				// The flag string from the joined row selects which accessory dictionary entries
 				// (DictType 11) go into the "STRFlag" list. If it is null, initSql throws and the
-				// whole call ends with the fields added so far.
+				// whole call fails.
 				String sql2 = initSql(resultSet.getString("STRFlag"));
 				ResultSet resultSet2 = con.prepareStatement(sql2).executeQuery();
 				ArrayList<HashMap<String, String>> lists = new ArrayList<HashMap<String,String>>();
@@ -218,6 +226,7 @@ public class AttestationDAO {
 				hashMap.put("STRFlag", lists);
 			}
 		} catch (Exception e) {
+			return null;
 		}
 		
 		return hashMap;
