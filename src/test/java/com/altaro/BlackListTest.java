@@ -3,6 +3,7 @@ package com.altaro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -13,7 +14,9 @@ import com.altaro.activity.blacklist.BrokenCreditActivity;
 import com.example.zuchezushou.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.util.HashMap;
 
 /** Job 13: the blacklist check, number origins and the broken-credit screen. */
@@ -55,6 +58,46 @@ public class BlackListTest extends MerchantCase {
 				+ "案情及义务:暂无数据|起租时间:暂无信息|还车时间:暂无信息|", shown);
 		assertEquals("0 FZ0000001 13860005678", sql(LOG, "陈明"));
 		assertEquals("850", sql("select AvailablePoints from ERCAccounts where ERCCode = ?", MERCHANT));
+	}
+
+	@Test
+	public void listedOldIdWithoutIdInputStillShowsListed() throws Exception {
+		sql("insert into Blacklist (Name, CredentialsNo, Phone, Remark, RecordContent) values (?, ?, ?, ?, ?)",
+				"赵刚", "350102850315123", "13959110000", "逾期", "12");
+		assertEquals("姓名:赵刚|身份证:|手机号:13959110000|状态:在黑名单中|备注:逾期|入黑名单的原因:\n其他|"
+				+ "执行状态:未输入身份证信息，无法查询数据|案情及义务:暂无信息|起租时间:暂无信息|还车时间:暂无信息|",
+				check(blackList(), "赵刚", "", "13959110000"));
+	}
+
+	@Test
+	public void failedLookupsAreReportedNotShownClean() throws Exception {
+		BlackListActivity a = blackList();
+		// database unreachable: the origin, points and blacklist lookups end without a crash
+		String url = System.getProperty("db.url");
+		System.setProperty("db.url", "jdbc:none:");
+		try {
+			EditText id = a.findViewById(R.id.find_black_list_idcard);
+			id.setText("350104199201011139");
+			id.requestFocus();
+			a.findViewById(R.id.find_black_list_name).requestFocus();
+			waitUntil(() -> text(a, R.id.find_black_list_idcard_text).isEmpty());
+			click(a, R.id.find_black_list_submit);
+			waitForToast("积分不足");
+			Constructor<?> task = Class.forName(BlackListActivity.class.getName() + "$getBlackList")
+					.getDeclaredConstructor(BlackListActivity.class, String.class, String.class, String.class, String.class);
+			task.setAccessible(true);
+			((AsyncTask<Void, ?, ?>) task.newInstance(a, "陈明", "", "13860005678", MERCHANT)).execute();
+			waitForToast("网络连接出错，请检查网络");
+		} finally {
+			System.setProperty("db.url", url);
+		}
+		ShadowToast.reset();
+		sql("drop table Blacklist");
+		type(a, R.id.find_black_list_name, "陈明");
+		type(a, R.id.find_black_list_moble, "13860005678");
+		click(a, R.id.find_black_list_submit);
+		waitForToast("网络连接出错，请检查网络");
+		assertEquals(null, started(BlackDetailActivity.class));
 	}
 
 	@Test

@@ -58,6 +58,9 @@ public class DangerTest extends MerchantCase {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		watch.get().onStartCommand(start, 0, 1);
 		waitUntil(() -> new LocalDangerWarning(app).query(today).size() == 2);
+		// started again, or restarted sticky with no intent, the running watch goes on
+		watch.get().onStartCommand(start, 0, 2);
+		watch.get().onStartCommand(null, 0, 3);
 		List<String> texts = new ArrayList<>();
 		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications()) {

@@ -34,6 +34,8 @@ public class GetDangerService extends Service {
 	private String erccode = "";
 	// 定义定时器
 	private Timer timer = new Timer();
+	// 定时任务是否已启动（同一个task只能安排一次）
+	private boolean isStart = false;
 	// 定义本地数据库的操作
 	private LocalDangerWarning localDangerWarning;
 
@@ -65,9 +67,15 @@ public class GetDangerService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		erccode = intent.getStringExtra("erccode");
-		// 启动定时任务，每隔10分钟执行一次task
-		timer.schedule(task, 0, 600 * 1000);
+		// 粘性重启时intent为空，或没有erccode时，保留原来的erccode
+		if (intent != null && intent.getStringExtra("erccode") != null) {
+			erccode = intent.getStringExtra("erccode");
+		}
+		// 启动定时任务，每隔10分钟执行一次task；再次启动服务时不重复安排
+		if (!isStart) {
+			isStart = true;
+			timer.schedule(task, 0, 600 * 1000);
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 

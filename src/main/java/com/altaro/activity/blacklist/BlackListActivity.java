@@ -249,7 +249,7 @@ public class BlackListActivity extends ActivityBase implements View.OnClickListe
 				e.printStackTrace();
 			} finally {
 				try {
-					connection.close();
+					if (connection != null) connection.close();
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
@@ -298,9 +298,9 @@ public class BlackListActivity extends ActivityBase implements View.OnClickListe
 				e.printStackTrace();
 			} finally {
 				try {
-					resultSet.close();
-					statement.close();
-					connection.close();
+					if (resultSet != null) resultSet.close();
+					if (statement != null) statement.close();
+					if (connection != null) connection.close();
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
@@ -325,6 +325,7 @@ public class BlackListActivity extends ActivityBase implements View.OnClickListe
 		String name="",idC="",mob="",ercCode="";
 		HashMap<String, String> brokenMap = new HashMap<String, String>();
 		HashMap<String, String> dataMap = new HashMap<String, String>();
+		boolean failed = false;
 		public getBlackList(String userName,String idNumber,String mobileNumber,String ercCode){
 			name = userName;
 			idC=idNumber;
@@ -341,9 +342,10 @@ public class BlackListActivity extends ActivityBase implements View.OnClickListe
 				brokenMap= dao.findBrokenCredit(connection, name, idC);
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			} finally {
 				try {
-					connection.close();
+					if (connection != null) connection.close();
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
@@ -364,6 +366,10 @@ public class BlackListActivity extends ActivityBase implements View.OnClickListe
 			BlackDetailActivity.data =dataMap;
 			BlackDetailActivity.brokenMap = brokenMap;
 			progressbar.dismiss();
+			if (failed) {
+				Toast.makeText(BlackListActivity.this, "网络连接出错，请检查网络", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent = new Intent(BlackListActivity.this,
 					BlackDetailActivity.class);
 			intent.putExtra("name", name);
@@ -395,7 +401,7 @@ public class BlackListActivity extends ActivityBase implements View.OnClickListe
 				e.printStackTrace();
 			} finally {
 				try {
-					connection.close();
+					if (connection != null) connection.close();
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}

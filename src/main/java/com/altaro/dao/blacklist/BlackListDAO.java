@@ -2,6 +2,8 @@ package com.altaro.dao.blacklist;
 
 import android.util.Log;
 
+import com.altaro.util.exception.DAOException;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -59,9 +61,9 @@ public class BlackListDAO {
 				
 				String idCord = resultSet.getObject("CredentialsNo")+"";
 				
-				// getObject(...)+"" turns a null column into "null", so this check never catches a
-				// null ID; an ID shorter than 17 characters makes substring throw.
-				if(idCord == null || idCord.length() == 0){
+				// getObject(...)+"" turns a null column into "null"; it and any ID shorter than 17
+				// characters (such as an old 15-digit ID) leave the sex empty.
+				if(idCord == null || idCord.length() < 17){
 					hashMap.put("sex", "");
 				}else{
 					// The 17th character of an 18-digit ID is read as a digit; even sets "女" and
@@ -117,6 +119,8 @@ public class BlackListDAO {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			// A failed check reaches the caller, so it is not shown as a clean one.
+			throw new DAOException("BlackListDAO.FindByName", e);
 		} finally {
 			try {
 				if(resultSet != null){
@@ -136,7 +140,7 @@ public class BlackListDAO {
 			}
 		}
 
-		// Returns null when the person is not on the blacklist or the first query fails.
+		// Returns null when the person is not on the blacklist; a failed query throws.
 		return hashMap;
 	}
 	
@@ -219,16 +223,16 @@ public class BlackListDAO {
 		
 		String id = "";
 		
-		// Builds a masked ID to match records stored with the middle digits hidden: 18 characters
-		// keep 0-9 and 14-17 with "****" in between; any other length keeps 0-7 and 12-14, and an
-		// ID shorter than 15 characters throws and reaches the catch.
-		if(idCade.length() == 18){
-			id = idCade.substring(0, 10) + "****" + idCade.substring(14, 18);
-		}else{
-			id = idCade.substring(0, 8) + "****" + idCade.substring(12,15);
-		}
-		
 		try {
+			// Builds a masked ID to match records stored with the middle digits hidden: 18 characters
+			// keep 0-9 and 14-17 with "****" in between; any other length keeps 0-7 and 12-14, and an
+			// ID shorter than 15 characters throws and reaches the catch, which returns the empty map.
+			if(idCade.length() == 18){
+				id = idCade.substring(0, 10) + "****" + idCade.substring(14, 18);
+			}else{
+				id = idCade.substring(0, 8) + "****" + idCade.substring(12,15);
+			}
+			
 			preparedStatement = con.prepareStatement(sql);
 			preparedStatement.setString(1, username);
 			preparedStatement.setString(2, id);
