@@ -325,7 +325,6 @@ public class BlackListActivity extends ActivityBase implements View.OnClickListe
 		String name="",idC="",mob="",ercCode="";
 		HashMap<String, String> brokenMap = new HashMap<String, String>();
 		HashMap<String, String> dataMap = new HashMap<String, String>();
-		boolean failed = false;
 		public getBlackList(String userName,String idNumber,String mobileNumber,String ercCode){
 			name = userName;
 			idC=idNumber;
@@ -342,7 +341,7 @@ public class BlackListActivity extends ActivityBase implements View.OnClickListe
 				brokenMap= dao.findBrokenCredit(connection, name, idC);
 			} catch (Exception e) {
 				e.printStackTrace();
-				failed = true;
+				return 1;
 			} finally {
 				try {
 					if (connection != null) connection.close();
@@ -366,7 +365,7 @@ public class BlackListActivity extends ActivityBase implements View.OnClickListe
 			BlackDetailActivity.data =dataMap;
 			BlackDetailActivity.brokenMap = brokenMap;
 			progressbar.dismiss();
-			if (failed) {
+			if (result != null) {
 				Toast.makeText(BlackListActivity.this, "网络连接出错，请检查网络", Toast.LENGTH_SHORT).show();
 				return;
 			}

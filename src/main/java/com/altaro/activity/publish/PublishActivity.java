@@ -36,6 +36,7 @@ import com.altaro.entity.UAMemberInfo;
 import com.altaro.util.application.MsgApplication;
 import com.altaro.util.byte_inputstream;
 import com.altaro.util.db.DButil;
+import com.altaro.util.exception.DAOException;
 import com.altaro.util.progressber.MyProgressbar;
 
 import java.io.ByteArrayOutputStream;
@@ -884,7 +885,7 @@ public class PublishActivity extends ActivityBase implements
 			System.out.println("提交结束");
 		} catch (Exception e) {
 			System.out.println("异常提示：" + e+"-->"+e.getMessage());
-			throw new RuntimeException(e);
+			throw new DAOException("PublishActivity.upload", e);
 		} finally {
 			if (con != null) {
 				try {
