@@ -69,10 +69,10 @@ public class PublishActivity extends ActivityBase implements
 	private View carModel;
 	private TextView carModelText;
 	private RadioGroup gear;
-	public int a;
-	public int b;
-	public int c;
-	public int d;
+	public int photo1Taken;
+	public int photo2Taken;
+	public int photo3Taken;
+	public int photo4To8Taken;
 	public String photopath1;
 	public String photopath2;
 	public String photopath3;
@@ -91,16 +91,16 @@ public class PublishActivity extends ActivityBase implements
 	private ImageView carPhoto8;
 	
 	public String fileName;
-	private FileInputStream fdemo;
+	private FileInputStream placeholderStream;
 	
-	boolean T1 = false;
-	boolean T2 = false;
-	boolean T3 = false;
-	boolean T4 = false;
-	boolean T5 = false;
-	boolean T6 = false;
-	boolean T7 = false;
-	boolean T8 = false;
+	boolean hasPhoto1 = false;
+	boolean hasPhoto2 = false;
+	boolean hasPhoto3 = false;
+	boolean hasPhoto4 = false;
+	boolean hasPhoto5 = false;
+	boolean hasPhoto6 = false;
+	boolean hasPhoto7 = false;
+	boolean hasPhoto8 = false;
 	private TextView color;
 	private CheckBox isPublish;
 	
@@ -121,14 +121,14 @@ public class PublishActivity extends ActivityBase implements
 	// 车辆使用年限
 	private int carUseAge;
 	// 车辆图片流
-	public FileInputStream fii1;
-	public FileInputStream fii2;
-	public FileInputStream fii3;
-	public FileInputStream fii4;
-	public FileInputStream fii5;
-	public FileInputStream fii6;
-	public FileInputStream fii7;
-	public FileInputStream fii8;
+	public FileInputStream photoStream1;
+	public FileInputStream photoStream2;
+	public FileInputStream photoStream3;
+	public FileInputStream photoStream4;
+	public FileInputStream photoStream5;
+	public FileInputStream photoStream6;
+	public FileInputStream photoStream7;
+	public FileInputStream photoStream8;
 	
 	public Bitmap bitmap; // 预存位图
 	public Bitmap bitmap2; // 按照编辑尺寸缩放并预存
@@ -138,7 +138,7 @@ public class PublishActivity extends ActivityBase implements
 	// 车辆排量
 	private float displacement;
 
-	byte[] bb;
+	byte[] photo1Bytes;
 
 	// 进度条
 	private MyProgressbar myprogress;
@@ -461,7 +461,7 @@ public class PublishActivity extends ActivityBase implements
 					PrintWriter myNewFile = new PrintWriter(new FileWriter(
 							myFile));
 					myNewFile.println("11");
-					fdemo = new FileInputStream(myFile);
+					placeholderStream = new FileInputStream(myFile);
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -547,20 +547,20 @@ public class PublishActivity extends ActivityBase implements
 		@Override
 		protected void onPostExecute(Integer result) {
 			myprogress.dismiss();
-			Options options2;
+			Options options;
 			switch (requestcode) {
 			case 1:
 				photopath1 = fileName;
-				options2 = new Options();
-				options2.inSampleSize = 2;
-				Bitmap bit = BitmapFactory.decodeFile(photopath1, options2);
+				options = new Options();
+				options.inSampleSize = 2;
+				Bitmap bit = BitmapFactory.decodeFile(photopath1, options);
 				carPhoto1.setImageBitmap(bit);
 				File file1 = new File(photopath1);
 				try {
-					fii1 = new FileInputStream(file1);
-					T1 = true;
+					photoStream1 = new FileInputStream(file1);
+					hasPhoto1 = true;
 					try {
-						bb = byte_inputstream
+						photo1Bytes = byte_inputstream
 								.InputStreamToByte(new FileInputStream(file1));
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -568,119 +568,119 @@ public class PublishActivity extends ActivityBase implements
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				a = 1;
+				photo1Taken = 1;
 				break;
 			case 2:
 				photopath2 = fileName;
-				options2 = new Options();
-				options2.inSampleSize = 2;
-				Bitmap b2 = BitmapFactory.decodeFile(photopath2, options2);
+				options = new Options();
+				options.inSampleSize = 2;
+				Bitmap b2 = BitmapFactory.decodeFile(photopath2, options);
 				carPhoto2.setImageBitmap(b2);
 				File file2 = new File(photopath2);
 				try {
-					fii2 = new FileInputStream(file2);
-					T2 = true;
+					photoStream2 = new FileInputStream(file2);
+					hasPhoto2 = true;
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				b = 1;
+				photo2Taken = 1;
 				break;
 			case 3:
 				photopath3 = fileName;
-				options2 = new Options();
-				options2.inSampleSize = 2;
-				Bitmap b3 = BitmapFactory.decodeFile(photopath3, options2);
+				options = new Options();
+				options.inSampleSize = 2;
+				Bitmap b3 = BitmapFactory.decodeFile(photopath3, options);
 				carPhoto3.setImageBitmap(b3);
 				File file3 = new File(photopath3);
 				try {
-					fii3 = new FileInputStream(file3);
-					T3 = true;
+					photoStream3 = new FileInputStream(file3);
+					hasPhoto3 = true;
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				c = 1;
+				photo3Taken = 1;
 				break;
 			case 4:
 				photopath4 = fileName;
-				options2 = new Options();
-				options2.inSampleSize = 2;
-				Bitmap b4 = BitmapFactory.decodeFile(photopath4, options2);
+				options = new Options();
+				options.inSampleSize = 2;
+				Bitmap b4 = BitmapFactory.decodeFile(photopath4, options);
 				carPhoto4.setImageBitmap(b4);
 				File file4 = new File(photopath4);
 				try {
-					fii4 = new FileInputStream(file4);
-					T4 = true;
+					photoStream4 = new FileInputStream(file4);
+					hasPhoto4 = true;
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				d = 1;
+				photo4To8Taken = 1;
 				break;
 			case 5:
 				photopath5 = fileName;
-				options2 = new Options();
-				options2.inSampleSize = 2;
-				Bitmap b5 = BitmapFactory.decodeFile(photopath5, options2);
+				options = new Options();
+				options.inSampleSize = 2;
+				Bitmap b5 = BitmapFactory.decodeFile(photopath5, options);
 				carPhoto5.setImageBitmap(b5);
 				File file5 = new File(photopath5);
 				try {
-					fii5 = new FileInputStream(file5);
-					T5 = true;
+					photoStream5 = new FileInputStream(file5);
+					hasPhoto5 = true;
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				d = 1;
+				photo4To8Taken = 1;
 				break;
 			case 6:
 				photopath6 = fileName;
-				options2 = new Options();
-				options2.inSampleSize = 2;
-				Bitmap b6 = BitmapFactory.decodeFile(photopath6, options2);
+				options = new Options();
+				options.inSampleSize = 2;
+				Bitmap b6 = BitmapFactory.decodeFile(photopath6, options);
 				carPhoto6.setImageBitmap(b6);
 				File file6 = new File(photopath6);
 				try {
-					fii6 = new FileInputStream(file6);
-					T6 = true;
+					photoStream6 = new FileInputStream(file6);
+					hasPhoto6 = true;
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				d = 1;
+				photo4To8Taken = 1;
 				break;
 			case 7:
 				photopath7 = fileName;
-				options2 = new Options();
-				options2.inSampleSize = 2;
-				Bitmap b7 = BitmapFactory.decodeFile(photopath7, options2);
+				options = new Options();
+				options.inSampleSize = 2;
+				Bitmap b7 = BitmapFactory.decodeFile(photopath7, options);
 				carPhoto7.setImageBitmap(b7);
 				File file7 = new File(photopath7);
 				try {
-					fii7 = new FileInputStream(file7);
-					T7 = true;
+					photoStream7 = new FileInputStream(file7);
+					hasPhoto7 = true;
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				d = 1;
+				photo4To8Taken = 1;
 				break;
 			case 8:
 				photopath8 = fileName;
-				options2 = new Options();
-				options2.inSampleSize = 2;
-				Bitmap b8 = BitmapFactory.decodeFile(photopath8, options2);
+				options = new Options();
+				options.inSampleSize = 2;
+				Bitmap b8 = BitmapFactory.decodeFile(photopath8, options);
 				carPhoto8.setImageBitmap(b8);
 				File file8 = new File(photopath8);
 				try {
-					fii8 = new FileInputStream(file8);
-					T8 = true;
+					photoStream8 = new FileInputStream(file8);
+					hasPhoto8 = true;
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				d = 1;
+				photo4To8Taken = 1;
 				break;
 			}
 		}
@@ -691,9 +691,9 @@ public class PublishActivity extends ActivityBase implements
 		}
 		@Override
 		protected Integer doInBackground(Void... arg0) {
-			Options options2 = new Options();
-			options2.inSampleSize = 2;
-			bitmap = BitmapFactory.decodeFile(fileName, options2);
+			Options options = new Options();
+			options.inSampleSize = 2;
+			bitmap = BitmapFactory.decodeFile(fileName, options);
 			int bmpWidth = bitmap.getWidth();
 			int bmpHeight = bitmap.getHeight();
 			DateFormat df = new DateFormat();
@@ -805,69 +805,69 @@ public class PublishActivity extends ActivityBase implements
 							+ ",'" + carNumber.replace("'", "''") + "','"
 							+ String.valueOf(userMoble).replace("'", "''") + "'"
 							+ ",'暂空'," + displacement + ",'暂空',?,?,?,?,?,?,?,?,1,0,0,"+publich+",?)}");
-			if (T1) {
-				callstatement.setBinaryStream(1, fii1,
-						fii1.available());
+			if (hasPhoto1) {
+				callstatement.setBinaryStream(1, photoStream1,
+						photoStream1.available());
 			}else{
-				callstatement.setBinaryStream(1, fdemo,
-						fdemo.available());
+				callstatement.setBinaryStream(1, placeholderStream,
+						placeholderStream.available());
 			}
 			
 			System.out.println("提交第一张图片");
-			if (T2) {
-				callstatement.setBinaryStream(2, fii2,
-						fii2.available());
+			if (hasPhoto2) {
+				callstatement.setBinaryStream(2, photoStream2,
+						photoStream2.available());
 			}else{
-				callstatement.setBinaryStream(2, fdemo,
-						fdemo.available());
+				callstatement.setBinaryStream(2, placeholderStream,
+						placeholderStream.available());
 			}
 			System.out.println("提交第二张图片");
-			if (T3) {
-				callstatement.setBinaryStream(3, fii3,
-						fii3.available());
+			if (hasPhoto3) {
+				callstatement.setBinaryStream(3, photoStream3,
+						photoStream3.available());
 			}else{
-				callstatement.setBinaryStream(3, fdemo,
-						fdemo.available());
+				callstatement.setBinaryStream(3, placeholderStream,
+						placeholderStream.available());
 			}
 			System.out.println("提交第三张图片");
-			if (T4) {
-				callstatement.setBinaryStream(4, fii4,
-						fii4.available());
+			if (hasPhoto4) {
+				callstatement.setBinaryStream(4, photoStream4,
+						photoStream4.available());
 			}else{
-				callstatement.setBinaryStream(4, fdemo,
-						fdemo.available());
+				callstatement.setBinaryStream(4, placeholderStream,
+						placeholderStream.available());
 			}
 			System.out.println("提交第四张图片");
-			if (T5) {
-				callstatement.setBinaryStream(5, fii5,
-						fii5.available());
+			if (hasPhoto5) {
+				callstatement.setBinaryStream(5, photoStream5,
+						photoStream5.available());
 			}else{
-				callstatement.setBinaryStream(5, fdemo,
-						fdemo.available());
+				callstatement.setBinaryStream(5, placeholderStream,
+						placeholderStream.available());
 			}
 			System.out.println("提交第五张图片");
-			if (T6) {
-				callstatement.setBinaryStream(6, fii6,
-						fii6.available());
+			if (hasPhoto6) {
+				callstatement.setBinaryStream(6, photoStream6,
+						photoStream6.available());
 			}else{
-				callstatement.setBinaryStream(6, fdemo,
-						fdemo.available());
+				callstatement.setBinaryStream(6, placeholderStream,
+						placeholderStream.available());
 			}
 			System.out.println("提交第六张图片");
-			if (T7) {
-				callstatement.setBinaryStream(7, fii7,
-						fii7.available());
+			if (hasPhoto7) {
+				callstatement.setBinaryStream(7, photoStream7,
+						photoStream7.available());
 			}else{
-				callstatement.setBinaryStream(7, fdemo,
-						fdemo.available());
+				callstatement.setBinaryStream(7, placeholderStream,
+						placeholderStream.available());
 			}
 			System.out.println("提交第七张图片");
-			if (T8) {
-				callstatement.setBinaryStream(8, fii8,
-						fii8.available());
+			if (hasPhoto8) {
+				callstatement.setBinaryStream(8, photoStream8,
+						photoStream8.available());
 			}else{
-				callstatement.setBinaryStream(8, fdemo,
-						fdemo.available());
+				callstatement.setBinaryStream(8, placeholderStream,
+						placeholderStream.available());
 			}
 			System.out.println("提交第八张图片");
 			callstatement.setString(9,colorType);
