@@ -234,9 +234,7 @@ public class PublishActivity extends ActivityBase implements
 		case R.id.publish_car_displacement_button:
 			CarDisplacementDialog cdd = new CarDisplacementDialog(this,
 					R.style.dialog);
-			Window win = cdd.getWindow();
-			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-			win.setAttributes(params);
+			cdd.getWindow().setAttributes(new WindowManager.LayoutParams());
 			cdd.setCanceledOnTouchOutside(true);
 			cdd.setOwnerActivity(this);
 			cdd.show();
@@ -246,7 +244,7 @@ public class PublishActivity extends ActivityBase implements
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int width = dm.widthPixels * 4 / 5;
 			int height = dm.heightPixels;
-			PublishCarNumberFirst birthDiolog = new PublishCarNumberFirst(this,new PublishCarNumberFirst.PriorityListener() {
+			PublishCarNumberFirst carNumberDialog = new PublishCarNumberFirst(this,new PublishCarNumberFirst.PriorityListener() {
 				
 				@Override
 				public void refreshPriorityUI(String provice,String abc) {
@@ -255,11 +253,11 @@ public class PublishActivity extends ActivityBase implements
 					
 				}
 			}, width, height, "请选择");
-			Window window = birthDiolog.getWindow();
+			Window window = carNumberDialog.getWindow();
 			window.setGravity(Gravity.CENTER);
 			window.setWindowAnimations(R.style.dialogstyle);
-			birthDiolog.setCancelable(true);
-			birthDiolog.show();
+			carNumberDialog.setCancelable(true);
+			carNumberDialog.show();
 			break;
 		case R.id.publish_car_year_button:
 			DisplayMetrics dm1 = new DisplayMetrics();
@@ -269,9 +267,9 @@ public class PublishActivity extends ActivityBase implements
 			PublishYearActivity yearDiolog = new PublishYearActivity(this,new PublishYearActivity.PriorityListenerForCarYear() {
 				
 				@Override
-				public void refreshPriorityUI(String provice) {
-					carYearText.setText(provice);
-					msg.putMsg("carYear", provice);
+				public void refreshPriorityUI(String year) {
+					carYearText.setText(year);
+					msg.putMsg("carYear", year);
 					
 				}
 			}, width1, height1, "请选择");
@@ -395,16 +393,16 @@ public class PublishActivity extends ActivityBase implements
 			submit.setImageResource(R.drawable.button_pink_2);
 			
 			if(!carNumberLast.getText().toString().matches("^[A-Za-z0-9]{5}$")){
-				Toast.makeText(PublishActivity.this, "请输入正确的车牌号", 0).show();
+				Toast.makeText(PublishActivity.this, "请输入正确的车牌号", Toast.LENGTH_SHORT).show();
 			}else if(msg.getMsg("carBrandId")==null){
-				Toast.makeText(PublishActivity.this, "你的车是什么品牌呢？", 0).show();
+				Toast.makeText(PublishActivity.this, "你的车是什么品牌呢？", Toast.LENGTH_SHORT).show();
 			}else if(msg.getMsg("publishMoney")==null){
-				Toast.makeText(PublishActivity.this, "你想租多少钱一天呢？", 0).show();
+				Toast.makeText(PublishActivity.this, "你想租多少钱一天呢？", Toast.LENGTH_SHORT).show();
 			}else if(msg.getMsg("userInfo")==null){
-				Toast.makeText(PublishActivity.this, "你还没有登陆呢！", 0).show();
+				Toast.makeText(PublishActivity.this, "你还没有登陆呢！", Toast.LENGTH_SHORT).show();
 				startActivity(new Intent(PublishActivity.this,UserActivity.class));
 			}else if(msg.getMsg("Displacement")==null){
-				Toast.makeText(PublishActivity.this, "请选择排量哦", 0).show();
+				Toast.makeText(PublishActivity.this, "请选择排量哦", Toast.LENGTH_SHORT).show();
 			}
 			
 			else{
@@ -418,9 +416,9 @@ public class PublishActivity extends ActivityBase implements
 				System.out.println("用户信息收集："+msg.getMsg("isPerson"));
 			
 				if ((Boolean) msg.getMsg("isPerson")) {
-					UAMemberInfo erc = (UAMemberInfo) msg.getMsg("userInfo");
-					createUserId = erc.getId();
-					userMoble = erc.getMobile();
+					UAMemberInfo member = (UAMemberInfo) msg.getMsg("userInfo");
+					createUserId = member.getId();
+					userMoble = member.getMobile();
 				} else {
 					UAERCUserInfo erc = (UAERCUserInfo) msg.getMsg("userInfo");
 					createUserId = erc.getErcUserID();
@@ -536,7 +534,7 @@ public class PublishActivity extends ActivityBase implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode ==-1){
+		if(resultCode ==RESULT_OK){
 			this.requestcode = requestCode;
 			new anstask().execute();
 		}
@@ -696,8 +694,7 @@ public class PublishActivity extends ActivityBase implements
 			bitmap = BitmapFactory.decodeFile(fileName, options);
 			int bmpWidth = bitmap.getWidth();
 			int bmpHeight = bitmap.getHeight();
-			DateFormat df = new DateFormat();
-			String name = df.format("yyyyMMdd_hhmmss",
+			String name = DateFormat.format("yyyyMMdd_hhmmss",
 					Calendar.getInstance(Locale.CHINA)) + ".jpg";
 			File filedir = new File("/sdcard/AltaRo/CarPhoto/");
 			if (!filedir.exists()) {
@@ -756,10 +753,10 @@ public class PublishActivity extends ActivityBase implements
 			super.onPostExecute(result);
 			myprogress.dismiss();
 			if(result==null){
-				Toast.makeText(PublishActivity.this, "网络连接出错，请检查网络", 0).show();
+				Toast.makeText(PublishActivity.this, "网络连接出错，请检查网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Toast.makeText(PublishActivity.this, "发布成功", 0).show();
+			Toast.makeText(PublishActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
 			Intent i = getIntent();
 			if(i!=null){
 				int requestCode = i.getIntExtra("requestCode", 0);
@@ -877,7 +874,7 @@ public class PublishActivity extends ActivityBase implements
 			callstatement.executeUpdate();
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(PublishActivity.this, "您已上传成功！", 1)
+					Toast.makeText(PublishActivity.this, "您已上传成功！", Toast.LENGTH_LONG)
 							.show();
 					finish();
 				}
