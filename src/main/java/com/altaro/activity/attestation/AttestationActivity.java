@@ -65,7 +65,7 @@ public class AttestationActivity extends ActivityBase implements
 	public static EditText orderNo;
 	private CheckBox promis;
 	private static Boolean isExit = false;
-	private ArrayList date;
+	private ArrayList insertParams;
 	private MsgApplication msg;
 	private SimpleAdapter adapter;
 	private FileInputStream fis1, fis2, fis3, fis4, fis5, fis6;
@@ -316,7 +316,7 @@ public class AttestationActivity extends ActivityBase implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			new anstask(requestCode).execute();
 		}
 
@@ -434,20 +434,20 @@ public class AttestationActivity extends ActivityBase implements
 					Toast.LENGTH_SHORT).show();
 		} else {
 			if (isPromis) {
-				date = new ArrayList();
+				insertParams = new ArrayList();
 				sql = "INSERT INTO ERCValidateCar(createTime,OrderID,Mobile,STRFlag,Remark,isReturn";
-				date.add(Integer.parseInt(orderNo.getText().toString()));
-				date.add(getMobile());
+				insertParams.add(Integer.parseInt(orderNo.getText().toString()));
+				insertParams.add(getMobile());
 				String strFlag = "";
 				for (int i = 0; i < flag.length; i++) {
 					strFlag += flag[i];
 				}
-				date.add(strFlag);
-				date.add(remark.getText().toString());
+				insertParams.add(strFlag);
+				insertParams.add(remark.getText().toString());
 				if (isIn) {
-					date.add(new Integer(0));
+					insertParams.add(new Integer(0));
 				} else {
-					date.add(new Integer(1));
+					insertParams.add(new Integer(1));
 				}
 				if (isP1) {
 					sql += ",FrontImg";
@@ -517,8 +517,8 @@ public class AttestationActivity extends ActivityBase implements
 					PreparedStatement preparedStatement = con
 							.prepareStatement(sql);
 					int i = 0;
-					for (; i < date.size(); i++) {
-						preparedStatement.setObject(i + 1, date.get(i));
+					for (; i < insertParams.size(); i++) {
+						preparedStatement.setObject(i + 1, insertParams.get(i));
 					}
 					if (isP1) {
 						preparedStatement.setBinaryStream(1 + i, fis1,
@@ -674,17 +674,17 @@ public class AttestationActivity extends ActivityBase implements
 	}
 
 	private String getMobile() {
-		String m = "";
+		String mobile = "";
 		if (msg != null) {
-			boolean isP = (Boolean) msg.getMsg("isPerson");
-			if (isP) {
-				UAMemberInfo erc = (UAMemberInfo) msg.getMsg("userInfo");
-				m = erc.getMobile();
+			boolean isPerson = (Boolean) msg.getMsg("isPerson");
+			if (isPerson) {
+				UAMemberInfo member = (UAMemberInfo) msg.getMsg("userInfo");
+				mobile = member.getMobile();
 			} else {
 				UAERCUserInfo erc = (UAERCUserInfo) msg.getMsg("userInfo");
-				m = erc.getMobile();
+				mobile = erc.getMobile();
 			}
 		}
-		return m;
+		return mobile;
 	}
 }

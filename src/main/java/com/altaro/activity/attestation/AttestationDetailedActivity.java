@@ -52,7 +52,7 @@ public class AttestationDetailedActivity extends ActivityBase implements
 	 * Tracks the selected tab, where 0 is pick-up and 1 is return. It is passed to the loader on
 	 * every resume.
 	 */
-	private int isR = 0;
+	private int isReturn = 0;
 	private MyProgressbar progressbar;
 	private SimpleAdapter adapter;
 	/**
@@ -102,7 +102,7 @@ public class AttestationDetailedActivity extends ActivityBase implements
 		super.onResume();
 		// Reloads on every resume, so returning from the image dialog or another app fetches the
 		// data again.
-		new init(oId, isR).execute();
+		new init(oId, isReturn).execute();
 	}
 
 	@Override
@@ -114,16 +114,16 @@ public class AttestationDetailedActivity extends ActivityBase implements
 		case R.id.attestation_detailed_for_out:
 			// Only switches when the other tab is active, so a repeated tap does not start a
 			// duplicate load.
-			if (isR == 0) {
-				isR = 1;
+			if (isReturn == 0) {
+				isReturn = 1;
 				getCar.setImageResource(R.drawable.bg_grab_order_marker2);
 				returnCar.setImageResource(R.drawable.bg_grab_order_marker);
 				new init(oId, 1).execute();
 			}
 			break;
 		case R.id.attestation_detailed_for_in:
-			if (isR == 1) {
-				isR = 0;
+			if (isReturn == 1) {
+				isReturn = 0;
 				getCar.setImageResource(R.drawable.bg_grab_order_marker);
 				returnCar.setImageResource(R.drawable.bg_grab_order_marker2);
 				new init(oId, 0).execute();
@@ -133,7 +133,7 @@ public class AttestationDetailedActivity extends ActivityBase implements
 			ShowImageDialog sid = new ShowImageDialog(this, R.style.dialog);
 			// The bitmap is passed to the dialog through a static field, so it must be set before
 			// show. If the photo is not a BitmapDrawable, this cast throws.
-			ShowImageDialog.code = ((BitmapDrawable) ((ImageView) v)
+			ShowImageDialog.bitmap = ((BitmapDrawable) ((ImageView) v)
 					.getDrawable()).getBitmap();
 			Window win = sid.getWindow();
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -144,7 +144,7 @@ public class AttestationDetailedActivity extends ActivityBase implements
 			break;
 		case R.id.attestation_detailed_image2:
 			ShowImageDialog sid2 = new ShowImageDialog(this, R.style.dialog);
-			ShowImageDialog.code = ((BitmapDrawable) ((ImageView) v)
+			ShowImageDialog.bitmap = ((BitmapDrawable) ((ImageView) v)
 					.getDrawable()).getBitmap();
 			Window win2 = sid2.getWindow();
 			WindowManager.LayoutParams params2 = new WindowManager.LayoutParams();
@@ -155,7 +155,7 @@ public class AttestationDetailedActivity extends ActivityBase implements
 			break;
 		case R.id.attestation_detailed_image3:
 			ShowImageDialog sid3 = new ShowImageDialog(this, R.style.dialog);
-			ShowImageDialog.code = ((BitmapDrawable) ((ImageView) v)
+			ShowImageDialog.bitmap = ((BitmapDrawable) ((ImageView) v)
 					.getDrawable()).getBitmap();
 			Window win3 = sid3.getWindow();
 			WindowManager.LayoutParams params3 = new WindowManager.LayoutParams();
@@ -166,7 +166,7 @@ public class AttestationDetailedActivity extends ActivityBase implements
 			break;
 		case R.id.attestation_detailed_image4:
 			ShowImageDialog sid4 = new ShowImageDialog(this, R.style.dialog);
-			ShowImageDialog.code = ((BitmapDrawable) ((ImageView) v)
+			ShowImageDialog.bitmap = ((BitmapDrawable) ((ImageView) v)
 					.getDrawable()).getBitmap();
 			Window win4 = sid4.getWindow();
 			WindowManager.LayoutParams params4 = new WindowManager.LayoutParams();
@@ -177,7 +177,7 @@ public class AttestationDetailedActivity extends ActivityBase implements
 			break;
 		case R.id.attestation_detailed_image5:
 			ShowImageDialog sid5 = new ShowImageDialog(this, R.style.dialog);
-			ShowImageDialog.code = ((BitmapDrawable) ((ImageView) v)
+			ShowImageDialog.bitmap = ((BitmapDrawable) ((ImageView) v)
 					.getDrawable()).getBitmap();
 			Window win5 = sid5.getWindow();
 			WindowManager.LayoutParams params5 = new WindowManager.LayoutParams();
@@ -188,7 +188,7 @@ public class AttestationDetailedActivity extends ActivityBase implements
 			break;
 		case R.id.attestation_detailed_image6:
 			ShowImageDialog sid6 = new ShowImageDialog(this, R.style.dialog);
-			ShowImageDialog.code = ((BitmapDrawable) ((ImageView) v)
+			ShowImageDialog.bitmap = ((BitmapDrawable) ((ImageView) v)
 					.getDrawable()).getBitmap();
 			Window win6 = sid6.getWindow();
 			WindowManager.LayoutParams params6 = new WindowManager.LayoutParams();
@@ -219,7 +219,7 @@ public class AttestationDetailedActivity extends ActivityBase implements
 		private String aTime;
 		private String ogTime;
 		private String orTime;
-		private String re;
+		private String remark;
 		private ArrayList<HashMap<String, String>> data;
 
 		public init(int oId, int tp) {
@@ -265,7 +265,7 @@ public class AttestationDetailedActivity extends ActivityBase implements
 				p4 = (Bitmap) map.get("img4");
 				p5 = (Bitmap) map.get("img5");
 				p6 = (Bitmap) map.get("img6");
-				re = (String) map.get("Remark");
+				remark = (String) map.get("Remark");
 				oTime = (String) map.get("ApplyTime");
 				aTime = (String) map.get("createTime");
 				ogTime = (String) map.get("ExpectLeaseTime");
@@ -310,7 +310,7 @@ public class AttestationDetailedActivity extends ActivityBase implements
 				else
 					orderGetTime.setText(ogTime);
 				attestationGetTime.setText(aTime);
-				remarks.setText(re);
+				remarks.setText(remark);
 				if (data.size() == 0)
 					listViewText.setText("没有附件哦");
 				else {
@@ -330,7 +330,7 @@ public class AttestationDetailedActivity extends ActivityBase implements
 						Toast.LENGTH_SHORT).show();
 				// Resets only the state and tab images. The photos and texts from the previous
 				// load stay on screen.
-				isR = 0;
+				isReturn = 0;
 				getCar.setImageResource(R.drawable.bg_grab_order_marker);
 				returnCar.setImageResource(R.drawable.bg_grab_order_marker2);
 			}

@@ -175,8 +175,8 @@ public class AttestationListActivity extends ActivityBase implements OnItemClick
         if(msg != null && msg.getMsg("isPerson") != null){
             
                 if((Boolean) msg.getMsg("isPerson")){
-                    UAMemberInfo erc = (UAMemberInfo)msg.getMsg("userInfo");
-                    mobile = erc.getMobile();
+                    UAMemberInfo member = (UAMemberInfo)msg.getMsg("userInfo");
+                    mobile = member.getMobile();
                 }else{
                     UAERCUserInfo erc = (UAERCUserInfo)msg.getMsg("userInfo");
                     mobile = erc.getErcCode();

@@ -37,7 +37,7 @@ public class OrderListActivity extends ActivityBase implements OnClickListener, 
      */
     private static ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
     private SimpleAdapter adapter;
-    private TextView noDate;
+    private TextView noData;
     private MyProgressbar progressbar;
     private MsgApplication msg;
     
@@ -57,7 +57,7 @@ public class OrderListActivity extends ActivityBase implements OnClickListener, 
         this.setContentView(R.layout.order_from);
         back = (ImageView) this.findViewById(R.id.order_from_back);
         listView = (ListView) this.findViewById(R.id.order_reported_accident_listview);
-        noDate = (TextView) this.findViewById(R.id.order_from_nodata);
+        noData = (TextView) this.findViewById(R.id.order_from_nodata);
         msg = (MsgApplication) this.getApplicationContext();
         // Must run before onResume starts getOrder, because doInBackground reads the mobile field
         // set here.
@@ -91,8 +91,8 @@ public class OrderListActivity extends ActivityBase implements OnClickListener, 
         // Unboxing throws if "isPerson" is missing, so this screen expects a logged-in user.
         boolean isPerson = (Boolean) msg.getMsg("isPerson");
         if(isPerson){
-            UAMemberInfo erc = (UAMemberInfo)msg.getMsg("userInfo");
-            mobile = erc.getMobile();
+            UAMemberInfo member = (UAMemberInfo)msg.getMsg("userInfo");
+            mobile = member.getMobile();
         }else{
             UAERCUserInfo erc = (UAERCUserInfo)msg.getMsg("userInfo");
             mobile = erc.getErcCode();
@@ -120,9 +120,9 @@ public class OrderListActivity extends ActivityBase implements OnClickListener, 
             super.onPostExecute(result);
             // Shows the empty message when nothing is loaded; the adapter is rebuilt regardless.
             if (list == null || list.size() == 0 || list.isEmpty()) {
-                noDate.setText("您还没有订单哦!");
+                noData.setText("您还没有订单哦!");
             } else {
-                noDate.setText("");
+                noData.setText("");
             }
             if (result != null) {
                 Toast.makeText(OrderListActivity.this, "网络连接出错，请检查网络", Toast.LENGTH_SHORT).show();

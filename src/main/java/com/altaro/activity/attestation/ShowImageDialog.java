@@ -14,14 +14,14 @@ public class ShowImageDialog extends AlertDialog {
      * Static bitmap set by the caller before show(); it is read once in onCreate, so it has to be
      * assigned first.
      */
-    public static Bitmap code;
+    public static Bitmap bitmap;
     ImageView image;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.image_layout);
         image = (ImageView) this.findViewById(R.id.image_layout_image);
-        image.setImageBitmap(code);
+        image.setImageBitmap(bitmap);
         // Tapping the image closes the dialog.
         image.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
