@@ -108,15 +108,15 @@ public class UserActivity extends ActivityBase implements OnClickListener {
 	}
 	
 	private void isLoginForErc(String name, String pwd){
-		final String nname = name.trim();
-		final String nPwd = MD5UtilForEnterprise.MD5(pwd.trim());
+		final String trimmedName = name.trim();
+		final String pwdHash = MD5UtilForEnterprise.MD5(pwd.trim());
 		final UserDAO dao = new UserDAO();
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				Connection connection = DButil.getConnection();
-				UAERCUserInfo erc = dao.findForEnterprise(connection,nname);
+				UAERCUserInfo erc = dao.findForEnterprise(connection,trimmedName);
 				try {
 					if(connection != null) connection.close();
 				} catch (SQLException e) {
@@ -124,7 +124,7 @@ public class UserActivity extends ActivityBase implements OnClickListener {
 				}
 				if(erc != null && erc.getErcCode() != null){
 				String upwd = erc.getPassWord();
-					if(upwd.equals(nPwd)){
+					if(upwd.equals(pwdHash)){
 						LocalLoginDao loginDao = (LocalLoginDao) msg.getMsg("LocalLoginDao");
 						loginDao.write(new LocalLoginInfo(name, pwd, 2));
 						msg.putMsg("userName", erc.getUserName());
@@ -161,8 +161,8 @@ public class UserActivity extends ActivityBase implements OnClickListener {
 	}
 	
 	private void isLoginForPerson(String name, String pwd){
-		final String nName = name.trim();
-		final String nPwd = md5.md5(pwd.trim());
+		final String trimmedName = name.trim();
+		final String pwdHash = md5.md5(pwd.trim());
 		final UserDAO dao = new UserDAO();
 		new Thread(new Runnable() {
 			
@@ -171,14 +171,14 @@ public class UserActivity extends ActivityBase implements OnClickListener {
 				Connection connection = null;
 				try {
 					connection = DButil.getConnection();
-					UAMemberInfo erc = dao.findForPerson(connection, nName);
-					if(erc.getUserName() != null){
-					String upwd = erc.getPassWord();
-					if(upwd != null && upwd.equals(nPwd)){
+					UAMemberInfo member = dao.findForPerson(connection, trimmedName);
+					if(member.getUserName() != null){
+					String upwd = member.getPassWord();
+					if(upwd != null && upwd.equals(pwdHash)){
 						LocalLoginDao loginDao = (LocalLoginDao) msg.getMsg("LocalLoginDao");
 						loginDao.write(new LocalLoginInfo(name, pwd, 1));
-						msg.putMsg("userName", erc.getUserName());
-						msg.putMsg("userInfo", erc);
+						msg.putMsg("userName", member.getUserName());
+						msg.putMsg("userInfo", member);
 						msg.putMsg("isPerson", true);
 						runOnUiThread(new Runnable() {
 							

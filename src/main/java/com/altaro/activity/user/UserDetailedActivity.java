@@ -59,14 +59,14 @@ public class UserDetailedActivity extends ActivityBase implements
 		isPerson = (boolean) msg.getMsg("isPerson");
 
 		if (isPerson) {
-			UAMemberInfo erc = (UAMemberInfo) msg.getMsg("userInfo");
-			id = erc.getId() + "";
-			mobile.setText(erc.getMobile() == null ? "手机："
-					: ("手机：" + erc.getMobile()));
-			mail.setText(erc.getEmail() == null ? "邮箱：" : ("邮箱："
-					+ erc.getEmail()));
-			name.setText((erc.getUserName() == null || erc.getUserName().equals("")) ? erc
-					.getMobile() : erc.getUserName());
+			UAMemberInfo member = (UAMemberInfo) msg.getMsg("userInfo");
+			id = member.getId() + "";
+			mobile.setText(member.getMobile() == null ? "手机："
+					: ("手机：" + member.getMobile()));
+			mail.setText(member.getEmail() == null ? "邮箱：" : ("邮箱："
+					+ member.getEmail()));
+			name.setText((member.getUserName() == null || member.getUserName().equals("")) ? member
+					.getMobile() : member.getUserName());
 		} else {
 			UAERCUserInfo erc = (UAERCUserInfo) msg.getMsg("userInfo");
 			id = erc.getErcCode();

@@ -63,8 +63,7 @@ public class MsgApplication extends Application{
 		
 		/** 初始化本地SQLite 数据库*/
 		LocalLoginDao loginDBDao = new LocalLoginDao(this);
-		MsgApplication application = this;
-		application.putMsg("LocalLoginDao", loginDBDao);
+		putMsg("LocalLoginDao", loginDBDao);
 		
 		/** 用户登录 2：企业 1：个人 否则 游客*/
 		
@@ -86,15 +85,15 @@ public class MsgApplication extends Application{
 		 * 企业用户名、密码加密 后台数据库检查
 		 */
 		private void isLoginForErc(String name,String pwd){
-			final String nname = name.trim();
-			final String nPwd = MD5UtilForEnterprise.MD5(pwd.trim());
+			final String trimmedName = name.trim();
+			final String pwdHash = MD5UtilForEnterprise.MD5(pwd.trim());
 			final UserDAO dao = new UserDAO();
 
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					Connection connection = DButil.getConnection();
-					UAERCUserInfo erc = dao.findForEnterprise(connection, nname);
+					UAERCUserInfo erc = dao.findForEnterprise(connection, trimmedName);
 					try {
 						if(connection != null) connection.close();
 					} catch (SQLException e) {
@@ -103,7 +102,7 @@ public class MsgApplication extends Application{
 					if(erc!=null){
 						if(erc.getErcCode()!=null){
 							String upwd = erc.getPassWord();
-							if(upwd.equals(nPwd)){
+							if(upwd.equals(pwdHash)){
 								putMsg("userName", erc.getUserName());
 								putMsg("userInfo", erc);
 								putMsg("isPerson", false);
@@ -120,8 +119,8 @@ public class MsgApplication extends Application{
 		 * 个人用户名、密码加密 后台数据库检查
 		 */
 		private void isLoginForPerson(String name,String pwd){
-			final String nName = name.trim();
-			final String nPwd = md5.md5(pwd.trim());
+			final String trimmedName = name.trim();
+			final String pwdHash = md5.md5(pwd.trim());
 			final UserDAO dao = new UserDAO();
 
 			new Thread(new Runnable() {
@@ -131,13 +130,13 @@ public class MsgApplication extends Application{
 					try {
 						connection = DButil.getConnection();
 
-						UAMemberInfo erc = dao.findForPerson(connection, nName);
-						if(erc.getUserName() != null){
-							String upwd = erc.getPassWord();
+						UAMemberInfo member = dao.findForPerson(connection, trimmedName);
+						if(member.getUserName() != null){
+							String upwd = member.getPassWord();
 							if(upwd != null){
-								if(upwd.equals(nPwd)){
-									putMsg("userName", erc.getUserName());
-									putMsg("userInfo", erc);
+								if(upwd.equals(pwdHash)){
+									putMsg("userName", member.getUserName());
+									putMsg("userInfo", member);
 									putMsg("isPerson", true);
 								}
 							}

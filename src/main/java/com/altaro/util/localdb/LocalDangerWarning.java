@@ -12,22 +12,22 @@ import java.util.List;
 
 public class LocalDangerWarning {
 	
-	private MySQLiteOpenHelper mysqloh;
+	private MySQLiteOpenHelper dbHelper;
 	private SQLiteDatabase db;
 	private Cursor c;
 	
-	public LocalDangerWarning(Context c) {
-		mysqloh = new MySQLiteOpenHelper(c);
-		db = mysqloh.getWritableDatabase();
+	public LocalDangerWarning(Context context) {
+		dbHelper = new MySQLiteOpenHelper(context);
+		db = dbHelper.getWritableDatabase();
 		db.close();
 	}
 	
 	private void getWrite() {
-		db = mysqloh.getWritableDatabase();
+		db = dbHelper.getWritableDatabase();
 	}
 	
 	private  void getReader(){
-		db = mysqloh.getReadableDatabase();
+		db = dbHelper.getReadableDatabase();
 	}
 
 	private void getClose() {
@@ -43,19 +43,19 @@ public class LocalDangerWarning {
 	  */
 	public synchronized void insert(DangerCarInfo dci) {
 		getWrite();
-		ContentValues cv1 = new ContentValues();
-		cv1.put("license", dci.getLicense());
-		cv1.put("customname", dci.getCustomName());
-		cv1.put("managerName", dci.getManagerName());
-		cv1.put("orgName", dci.getOrgName());
-		cv1.put("address", dci.getAddress());
-		cv1.put("action", dci.getAction());
-		cv1.put("warning", dci.getWarning());
-		cv1.put("orgMobile", dci.getOrgMobile());
-		cv1.put("customMobile", dci.getCustomMobile());
-		cv1.put("date", dci.getDate());
-		cv1.put("time", dci.getTime());
-		db.insert("dangerwarning", "id", cv1);
+		ContentValues cv = new ContentValues();
+		cv.put("license", dci.getLicense());
+		cv.put("customname", dci.getCustomName());
+		cv.put("managerName", dci.getManagerName());
+		cv.put("orgName", dci.getOrgName());
+		cv.put("address", dci.getAddress());
+		cv.put("action", dci.getAction());
+		cv.put("warning", dci.getWarning());
+		cv.put("orgMobile", dci.getOrgMobile());
+		cv.put("customMobile", dci.getCustomMobile());
+		cv.put("date", dci.getDate());
+		cv.put("time", dci.getTime());
+		db.insert("dangerwarning", "id", cv);
 		getClose();
 	}
 	

@@ -9,22 +9,22 @@ import com.altaro.entity.LocalLoginInfo;
 
 public class LocalLoginDao {
 
-	private MySQLiteOpenHelper mysqloh;
+	private MySQLiteOpenHelper dbHelper;
 	private SQLiteDatabase db;
 	private Cursor c;
 
-	public LocalLoginDao(Context c) {
-		mysqloh = new MySQLiteOpenHelper(c);
-		db = mysqloh.getWritableDatabase();
+	public LocalLoginDao(Context context) {
+		dbHelper = new MySQLiteOpenHelper(context);
+		db = dbHelper.getWritableDatabase();
 		db.close();
 	}
 
 	private void getWrite() {
-		db = mysqloh.getWritableDatabase();
+		db = dbHelper.getWritableDatabase();
 	}
 
 	private void getReader() {
-		db = mysqloh.getReadableDatabase();
+		db = dbHelper.getReadableDatabase();
 	}
 
 	private void getClose() {
@@ -42,16 +42,16 @@ public class LocalLoginDao {
 	 * @return
 	 */
 	public LocalLoginInfo queryLocalDB() {
-		LocalLoginInfo l = null;
+		LocalLoginInfo loginInfo = null;
 		getReader();
 		c = db.query("jyzs",
 				new String[] { "id", "name","pwd",
 						"pore" }, null, null, null, null, null);
 		if (c.moveToNext()) {
-			l = new LocalLoginInfo(c.getString(c.getColumnIndex("name")),c.getString(c.getColumnIndex("pwd")),c.getInt(c.getColumnIndex("pore")));
+			loginInfo = new LocalLoginInfo(c.getString(c.getColumnIndex("name")),c.getString(c.getColumnIndex("pwd")),c.getInt(c.getColumnIndex("pore")));
 		}
 		getClose();
-		return l;
+		return loginInfo;
 	}
 
 	/**
