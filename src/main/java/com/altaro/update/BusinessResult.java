@@ -34,8 +34,8 @@ public class BusinessResult {
 		return isJsonOK;
 	}
 
-	public void setIsJsonOK(Boolean isJsonError) {
-		this.isJsonOK = isJsonError;
+	public void setIsJsonOK(Boolean isJsonOK) {
+		this.isJsonOK = isJsonOK;
 	}
 
 	public String getRepDesc() {

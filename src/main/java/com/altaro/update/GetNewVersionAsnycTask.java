@@ -47,8 +47,7 @@ public class GetNewVersionAsnycTask extends
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		BusinessResult businessresult = UpdateBLL.getNewVersion();
-		return businessresult;
+		return UpdateBLL.getNewVersion();
 	}
 
 	@Override

@@ -43,10 +43,10 @@ public class UpdateActivity extends Activity {
 		titlebar = new TitleBar(this);
 		titlebar.setReturnButtonVisibility(View.VISIBLE);
 		titlebar.setText(R.string.title_online_update);
-		nodiceUpdate();
+		noticeUpdate();
 	}
 	
-	private void nodiceUpdate(){
+	private void noticeUpdate(){
 		Resources res = this.getResources();		
 		String str_cur_ver = res.getString(R.string.title_cur_ver);
 		String str_discover_new = res.getString(R.string.title_discover_ver);
@@ -180,7 +180,7 @@ public class UpdateActivity extends Activity {
 			
 			Uri uri = Uri.fromFile(file);  
 			Intent intent = new Intent();  
-			intent.setAction("android.intent.action.VIEW");  
+			intent.setAction(Intent.ACTION_VIEW);  
 			intent .setDataAndType(uri, "application/vnd.android.package-archive");  
 			UpdateActivity.this.startActivity(intent);
 			UpdateActivity.this.finish();

@@ -12,8 +12,7 @@ public class UpdateBLL {
 		businessResult.setIsNetOK(result.getIsNetOK());
 		if(businessResult.getIsNetOK()) {
 			try {
-				String ResponseText = result.getResponseText();
-				JSONObject json = new JSONObject(ResponseText);
+				JSONObject json = new JSONObject(result.getResponseText());
 				businessResult.setRepCode(json.getInt("RepCode"));
 				businessResult.setRepDesc(json.getString("RepDesc"));
 				if(businessResult.getRepCode() == 1000) {

@@ -65,29 +65,29 @@ public class AssistSharingActivity extends ActivityBase implements
 			break;
 		case R.id.assist_sharing_sms:
 			Uri uri = Uri.parse("smsto:");
-			Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-			it.putExtra(
+			Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
+			smsIntent.putExtra(
 					"sms_body",
 					"九易租车助手，方便快捷，真的很好用http://client.rental.example/ERCAndroidClient.apk");
-			startActivity(it);
+			startActivity(smsIntent);
 			break;
 		case R.id.assist_sharing_friends:
 			// The share goes to a named component inside the other app, so its package is checked
 			// first; the explicit intent would fail to start if the package were missing.
 			if (checkAPP(this, "com.tencent.mm")) {
-				Intent intent2_other = new Intent();
+				Intent shareIntent = new Intent();
 				// Only the package is checked, so if that app renames this activity, startActivity
 				// still throws even though checkAPP returned true.
 				ComponentName comp = new ComponentName("com.tencent.mm",
 						"com.tencent.mm.ui.tools.ShareImgUI");
-				intent2_other.setComponent(comp);
-				intent2_other.setAction("android.intent.action.SEND");
-				intent2_other.setType("text/plain");
-				intent2_other
+				shareIntent.setComponent(comp);
+				shareIntent.setAction(Intent.ACTION_SEND);
+				shareIntent.setType("text/plain");
+				shareIntent
 						.putExtra(
 								Intent.EXTRA_TEXT,
 								"九易租车助手，方便快捷，真的很好用http://client.rental.example/ERCAndroidClient.apk");
-				startActivity(intent2_other);
+				startActivity(shareIntent);
 			} else {
 				Toast.makeText(this, "未安装微信", Toast.LENGTH_LONG).show();
 				// This break and the one after the if both leave the switch, so either branch ends
@@ -106,17 +106,17 @@ public class AssistSharingActivity extends ActivityBase implements
 			break;
 		case R.id.assist_sharing_qq_zone:
 			if (checkAPP(this, "com.qzone")) {
-				Intent intent2_other = new Intent();
+				Intent shareIntent = new Intent();
 				ComponentName comp = new ComponentName("com.qzone",
 						"com.qzone.ui.operation.QZonePublishMoodActivity");
-				intent2_other.setComponent(comp);
-				intent2_other.setAction("android.intent.action.SEND");
-				intent2_other.setType("text/plain");
-				intent2_other
+				shareIntent.setComponent(comp);
+				shareIntent.setAction(Intent.ACTION_SEND);
+				shareIntent.setType("text/plain");
+				shareIntent
 						.putExtra(
 								Intent.EXTRA_TEXT,
 								"九易租车助手，方便快捷，真的很好用http://client.rental.example/ERCAndroidClient.apk");
-				startActivity(intent2_other);
+				startActivity(shareIntent);
 			} else {
 				Toast.makeText(this, "未安装QQ空间", Toast.LENGTH_LONG).show();
 				break;
@@ -124,19 +124,19 @@ public class AssistSharingActivity extends ActivityBase implements
 			break;
 		case R.id.assist_sharing_weixin:
 			if (checkAPP(this, "com.tencent.mm")) {
-				Intent intent2_other = new Intent();
+				Intent shareIntent = new Intent();
 				// A fixed file path is shared. If the file has not been written there, the target
 				// app receives a URI that points to nothing.
 				File f = new File("/sdcard/AltaRo/erweima/altaro.png");
 				ComponentName comp = new ComponentName("com.tencent.mm",
 						"com.tencent.mm.ui.tools.ShareToTimeLineUI");
-				intent2_other.setComponent(comp);
-				intent2_other.setAction("android.intent.action.SEND");
-				intent2_other.setType("image/*");
+				shareIntent.setComponent(comp);
+				shareIntent.setAction(Intent.ACTION_SEND);
+				shareIntent.setType("image/*");
 				// A file URI is passed straight to another app, and no content provider is
 				// involved.
-				intent2_other.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
-				startActivity(intent2_other);
+				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+				startActivity(shareIntent);
 			} else {
 				Toast.makeText(this, "未安装微信", Toast.LENGTH_LONG).show();
 				break;

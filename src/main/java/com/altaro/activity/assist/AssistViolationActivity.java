@@ -52,13 +52,13 @@ public class AssistViolationActivity extends ActivityBase implements
 
 		// 按屏幕密度选择默认缩放
 		switch (mDensity) {
-		case 120:
+		case DisplayMetrics.DENSITY_LOW:
 			this.web.getSettings().setDefaultZoom(ZoomDensity.CLOSE);
 			break;
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			this.web.getSettings().setDefaultZoom(ZoomDensity.MEDIUM);
 			break;
-		case 240:
+		case DisplayMetrics.DENSITY_HIGH:
 			this.web.getSettings().setDefaultZoom(ZoomDensity.FAR);
 			break;
 		default:

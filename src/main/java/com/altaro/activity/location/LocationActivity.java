@@ -294,9 +294,6 @@ public class LocationActivity extends ActivityBase implements View.OnClickListen
 			try{
 					if(intent==null){
 						intent = new Intent(LocationActivity.this,LocationCarListActivity.class);
-						// This Bundle is created and then discarded; the extra goes straight into
-						// the intent.
-						new Bundle();
 						intent.putExtra("locationcarinfos", new ArrayList<LocationCarInfo>(locationcarinfos));
 					}
 				//根据商家的经纬度获取商家的地址
