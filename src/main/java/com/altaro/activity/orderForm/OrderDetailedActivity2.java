@@ -154,7 +154,7 @@ public class OrderDetailedActivity2 extends ActivityBase implements OnClickListe
 		time[0]=Integer.parseInt(curDte.substring(11, 13));
 		time[1]=Integer.parseInt(curDte.substring(14, 16));
 		time[2]=0;//增加精确到秒的参数
-		BirthDateDialogtimepic birthDiolog = new BirthDateDialogtimepic(OrderDetailedActivity2.this, new BirthDateDialogtimepic.PriorityListener() {				
+		BirthDateDialogtimepic timeDialog = new BirthDateDialogtimepic(OrderDetailedActivity2.this, new BirthDateDialogtimepic.PriorityListener() {				
 			public void refreshPriorityUI(String year, String month, String day, String hours, String mins) {
 				String timenew = year+"-"+month+"-"+day+" "+hours+":"+mins+":"+"00";
 				if(i==1){
@@ -177,11 +177,11 @@ public class OrderDetailedActivity2 extends ActivityBase implements OnClickListe
 			}
 		}, date[0], date[1], date[2], time[0], time[1], time[2], width, height, "选择时间");
 		
-		Window window = birthDiolog.getWindow();
+		Window window = timeDialog.getWindow();
 		window.setGravity(Gravity.CENTER);
 		window.setWindowAnimations(R.style.dialogstyle);
-		birthDiolog.setCancelable(true);
-		birthDiolog.show();
+		timeDialog.setCancelable(true);
+		timeDialog.show();
 	}
 	private Handler handler=new Handler(){
 		@Override

@@ -35,7 +35,7 @@ public class OrderFromActivity extends ActivityBase implements OnClickListener,O
 	private Connection con;
 	private ListView listView;
 	private SimpleAdapter adapter;
-	private TextView noDate;
+	private TextView noData;
 	private ImageView back;
 	private View refresh;
 	private String mobile,ercCode="";
@@ -49,7 +49,7 @@ public class OrderFromActivity extends ActivityBase implements OnClickListener,O
 		setContentView(R.layout.order_from);
 		back=(ImageView)findViewById(R.id.order_from_back);
 		listView=(ListView)findViewById(R.id.order_reported_accident_listview);
-		noDate=(TextView)findViewById(R.id.order_from_nodata);
+		noData=(TextView)findViewById(R.id.order_from_nodata);
 		refresh=findViewById(R.id.order_from_refresh);
 		msg=(MsgApplication)getApplicationContext();
 		getMobile();
@@ -82,11 +82,11 @@ public class OrderFromActivity extends ActivityBase implements OnClickListener,O
 				startActivity(intent);
 			}else if(isperson){//个人用户，跳转到预租订单详情界面
 				Intent intent=new Intent(OrderFromActivity.this,OrderDetailedActivity2.class);
-				intent.putExtra("applyId", orderId+"");
+				intent.putExtra("applyId", orderId);
 				startActivity(intent);
 			}else if(!isperson){//非个人用户，跳转到预租订单详情界面
 				Intent intent=new Intent(OrderFromActivity.this,OrderDetailedActivity.class);
-				intent.putExtra("applyId", orderId+"");
+				intent.putExtra("applyId", orderId);
 				startActivity(intent);
 			}
 		}else{//跳转到派车订单界面
@@ -104,8 +104,8 @@ public class OrderFromActivity extends ActivityBase implements OnClickListener,O
 	private void getMobile(){
 		boolean isPerson=(Boolean)msg.getMsg("isPerson");
 		if(isPerson){
-			UAMemberInfo erc=(UAMemberInfo)msg.getMsg("userInfo");
-			mobile=erc.getMobile();
+			UAMemberInfo member=(UAMemberInfo)msg.getMsg("userInfo");
+			mobile=member.getMobile();
 			ercCode="0";//个人用户
 		}else{
 			UAERCUserInfo erc=(UAERCUserInfo)msg.getMsg("userInfo");
@@ -140,11 +140,11 @@ public class OrderFromActivity extends ActivityBase implements OnClickListener,O
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			if(result!=null){//加载失败
-				noDate.setText("网络连接出错，请检查网络");
+				noData.setText("网络连接出错，请检查网络");
 			}else if(list==null||list.size()==0||list.isEmpty()){
-				noDate.setText("您还没有订单哦!");
+				noData.setText("您还没有订单哦!");
 			}else{
-				noDate.setText("");
+				noData.setText("");
 			}
 			adapter=new SimpleAdapter(OrderFromActivity.this, list, R.layout.order_list_view, dataName, viewName);
 			listView.setAdapter(adapter);

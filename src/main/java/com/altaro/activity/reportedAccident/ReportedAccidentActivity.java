@@ -34,7 +34,7 @@ public class ReportedAccidentActivity extends ActivityBase implements
 	private MsgApplication msg;
 	private ImageView back;
 	private Connection con;
-	private TextView noDate;
+	private TextView noData;
 	private String mobile = "";
 
 	private static ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
@@ -66,7 +66,7 @@ public class ReportedAccidentActivity extends ActivityBase implements
 		setContentView(R.layout.reported_accident);
 		back = (ImageView) findViewById(R.id.reported_accident_back);
 		listView = (ListView) findViewById(R.id.reported_accident_listview);
-		noDate = (TextView) findViewById(R.id.reported_accident_nodata);
+		noData = (TextView) findViewById(R.id.reported_accident_nodata);
 		msg = (MsgApplication) getApplicationContext();
 		getMobile();
 		back.setOnClickListener(this);
@@ -89,11 +89,11 @@ public class ReportedAccidentActivity extends ActivityBase implements
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				noDate.setText("网络连接出错，请检查网络");
+				noData.setText("网络连接出错，请检查网络");
 			} else if (list == null || list.size() == 0 || list.isEmpty()) {
-				noDate.setText("您还没有险单哦!");
+				noData.setText("您还没有险单哦!");
 			} else {
-				noDate.setText("");
+				noData.setText("");
 			}
 			adapter = new SimpleAdapter(ReportedAccidentActivity.this, list,
 					R.layout.reported_accident_order_list_view, dataName, viewName);
@@ -147,9 +147,9 @@ public class ReportedAccidentActivity extends ActivityBase implements
 		//是否为个人用户
 		if(isPerson){
 			//获得登陆信息
-			UAMemberInfo erc = (UAMemberInfo) msg.getMsg("userInfo");
+			UAMemberInfo member = (UAMemberInfo) msg.getMsg("userInfo");
 			//获得个人用户手机号
-			mobile = erc.getMobile();
+			mobile = member.getMobile();
 		}else{
 			//获得登录信息
 			UAERCUserInfo erc = (UAERCUserInfo) msg.getMsg("userInfo");

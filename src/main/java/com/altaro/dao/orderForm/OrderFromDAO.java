@@ -172,11 +172,11 @@ public class OrderFromDAO {
 			for (int i = 0; i < param.length; i++) {
 				ps.setObject(i + 1, param[i]);
 			}
-			int rs = ps.executeUpdate();
+			int updatedRows = ps.executeUpdate();
 			ps.close();
 			// Only an update of exactly one row is committed; 0 or several rows are rolled back
 			// and false is returned.
-			if (rs == 1) {
+			if (updatedRows == 1) {
 				con.commit();
 			} else {
 				con.rollback();
@@ -197,11 +197,11 @@ public class OrderFromDAO {
 	}
 
 	// 同步查所有跟联系人电话相关的订单,用Map接收,返回值放进ArrayList
-	public ArrayList<HashMap<String, String>> findAll(Connection con, String sessionUsername,
-			String sessionLicenseBasic) {
+	public ArrayList<HashMap<String, String>> findAll(Connection con, String mobile,
+			String ercCode) {
 		// Returns null unless both session values are non-empty.
-		if (sessionUsername != null && sessionLicenseBasic != null && !sessionUsername.equals("")
-				&& !sessionLicenseBasic.equals("")) {
+		if (mobile != null && ercCode != null && !mobile.equals("")
+				&& !ercCode.equals("")) {
 			ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 			// 预租单
 			String sql = "select * from ERCPreRentApply where (IsDelete=0 AND ERCCode = ?) OR (IsDelete=0 AND Mobile = ?) ORDER BY ApplyTime DESC";
@@ -211,14 +211,14 @@ public class OrderFromDAO {
 				PreparedStatement ps = con.prepareStatement(sql);
 				// Both result sets are opened before either one is read, so the driver must allow
 				// two open statements on one connection.
-				ps.setString(1, sessionLicenseBasic);
-				ps.setString(2, sessionUsername);
+				ps.setString(1, ercCode);
+				ps.setString(2, mobile);
 				ResultSet rs = ps.executeQuery();
 
 				PreparedStatement ps2 = con.prepareStatement(sql2);
-				ps2.setString(1, sessionUsername);
-				ps2.setString(2, sessionLicenseBasic);
-				ps2.setString(3, sessionLicenseBasic);
+				ps2.setString(1, mobile);
+				ps2.setString(2, ercCode);
+				ps2.setString(3, ercCode);
 				ResultSet rs2 = ps2.executeQuery();
 				while (rs.next()) {
 					HashMap<String, String> hashMap = new HashMap<String, String>();

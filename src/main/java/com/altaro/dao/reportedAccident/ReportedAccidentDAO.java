@@ -15,7 +15,7 @@ public class ReportedAccidentDAO
 	 * Returns one map per accident on an order whose application carries this mobile number; any
 	 * failure is rethrown as DAOException.
 	 */
-	public ArrayList<HashMap<String,String>> findAll(Connection con,String id) throws SQLException
+	public ArrayList<HashMap<String,String>> findAll(Connection con,String mobile) throws SQLException
 	{
 		ArrayList<HashMap<String,String>> dataList = new ArrayList<HashMap<String,String>>();
 		try
@@ -23,7 +23,7 @@ public class ReportedAccidentDAO
 			PreparedStatement ps = null;
 			ResultSet rs = null;
 			ps = con.prepareStatement("SELECT ApplyID FROM ERCPreRentApply WHERE Mobile=?");
-			ps.setString(1,id);
+			ps.setString(1,mobile);
 			rs = ps.executeQuery();
 			// The list is seeded with -1 so the IN clause is never empty when the mobile number
 			// has no applications; -1 is assumed to match no order. With IDs 7 and 9 it becomes
