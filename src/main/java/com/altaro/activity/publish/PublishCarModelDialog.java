@@ -29,8 +29,8 @@ public class PublishCarModelDialog extends Dialog implements android.view.View.O
 	 */
 	private static int theme = R.style.myDialog;				//主题
 	private LinearLayout date_layout;							//选择器布局
-	private LocaWheelAdapter hours_adapter = null;				//品牌 
-	private LocaWheelAdapter<String> mins_adapter = null;		//机型
+	private LocaWheelAdapter brand_adapter = null;				//品牌 
+	private LocaWheelAdapter<String> model_adapter = null;		//机型
 	private TextView title_tv;									//对话框标题
 	private int width;											//Dialog宽度
 	private int height;											//Dialog高度
@@ -39,8 +39,8 @@ public class PublishCarModelDialog extends Dialog implements android.view.View.O
 	private Button btn_sure = null;
 	private Button btn_cancel = null;
 	private Context context = null;
-	private WheelView hoursview = null;
-	private WheelView minsview = null;
+	private WheelView brandview = null;
+	private WheelView modelview = null;
 	private HashMap<String,String> models;
 	private HashMap<String,Integer> index;
 	private String[] items ;
@@ -67,17 +67,16 @@ public class PublishCarModelDialog extends Dialog implements android.view.View.O
 		btn_cancel = (Button) findViewById(R.id.car_model_cancel_btn);
 		date_layout = ((LinearLayout) findViewById(R.id.car_model_date_selelct_layout));
 		// The picker area takes the full dialog width and a third of the given height plus 10 px.
-		LinearLayout.LayoutParams lparams_hours = new LinearLayout.LayoutParams(width, (height / 3)+10);
-		date_layout.setLayoutParams(lparams_hours);
+		date_layout.setLayoutParams(new LinearLayout.LayoutParams(width, (height / 3)+10));
 		title_tv = (TextView) findViewById(R.id.car_model_diaolog_title_tv);
 		title_tv.setText(title);
 		index = new HashMap<String,Integer>();
 		models = new HashMap<String,String>();
-		hoursview = (WheelView) findViewById(R.id.publish_car_brand_xml);
-		minsview = (WheelView) findViewById(R.id.publish_car_model_xml);
+		brandview = (WheelView) findViewById(R.id.publish_car_brand_xml);
+		modelview = (WheelView) findViewById(R.id.publish_car_model_xml);
 		btn_sure.setOnClickListener(this);
 		btn_cancel.setOnClickListener(this);
-		hoursview.addChangingListener(this);
+		brandview.addChangingListener(this);
 		// HashMap order is unspecified, so wheel order is arbitrary; index maps each brand name to
 		// its wheel position.
 		Iterator<Map.Entry<String, Integer>> iter = brandIds.entrySet().iterator();
@@ -109,19 +108,19 @@ public class PublishCarModelDialog extends Dialog implements android.view.View.O
 		}
 		// Only the brand wheel is filled here; the model wheel stays empty until onChanged fires
 		// for the brand wheel.
-		hours_adapter = new LocaWheelAdapter(items, items.length);
-		hoursview.setAdapter(hours_adapter);
-		hoursview.setCurrentItem(0);
-		hoursview.setCyclic(false);
-		hoursview.setVisibleItems(7);
+		brand_adapter = new LocaWheelAdapter(items, items.length);
+		brandview.setAdapter(brand_adapter);
+		brandview.setCurrentItem(0);
+		brandview.setCyclic(false);
+		brandview.setVisibleItems(7);
 	}
 	public void onClick(View v) {
 		switch(v.getId())
 		{
 		case R.id.car_model_confirm_btn:
-			// mins_adapter is only set by onChanged, so confirming before the brand wheel has
+			// model_adapter is only set by onChanged, so confirming before the brand wheel has
 			// moved passes through a null adapter.
-			lis.refreshPriorityUI(hours_adapter.getValues(), mins_adapter.getValues());
+			lis.refreshPriorityUI(brand_adapter.getValues(), model_adapter.getValues());
 			dismiss();
 			break;
 		case R.id.car_model_cancel_btn:
@@ -138,19 +137,19 @@ public class PublishCarModelDialog extends Dialog implements android.view.View.O
 	}
 	private boolean isDown = false;
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		if(wheel == hoursview)
+		if(wheel == brandview)
 		{
-			String name = hours_adapter.getValues();
+			String name = brand_adapter.getValues();
 			// Throws if the selected brand has no matching models, since models then has no entry
 			// for it.
 			String[] lists = models.get(name).split(",");
 			// A fresh adapter per brand change; the model wheel resets to its first entry.
-			mins_adapter = new LocaWheelAdapter(lists, lists.length);
-			minsview.setAdapter(mins_adapter);
-			minsview.setCurrentItem(0);
-			minsview.setCyclic(false);
-			minsview.setVisibleItems(7);
-			minsview.invalidate();
+			model_adapter = new LocaWheelAdapter(lists, lists.length);
+			modelview.setAdapter(model_adapter);
+			modelview.setCurrentItem(0);
+			modelview.setCyclic(false);
+			modelview.setVisibleItems(7);
+			modelview.invalidate();
 		}
 	}
 	public boolean onTouchEvent(MotionEvent event) {

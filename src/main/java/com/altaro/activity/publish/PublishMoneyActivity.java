@@ -81,12 +81,12 @@ public class PublishMoneyActivity extends ActivityBase implements View.OnClickLi
 		try
 		{
 			// Non-numeric or empty text throws and is ignored, leaving the previous values shown.
-			float i=Float.parseFloat(day.getText().toString());
+			float dayPrice=Float.parseFloat(day.getText().toString());
 			
 			// Values are truncated to whole units: day 100 gives year 25200, week 600, hour 12.
-			long y=(long)(i*360.0*0.7);
-			long w=(long)(i*6.0);
-			long h=(long)(i/8.0);
+			long y=(long)(dayPrice*360.0*0.7);
+			long w=(long)(dayPrice*6.0);
+			long h=(long)(dayPrice/8.0);
 			
 			hour.setText("时租价格："+h+"元/时 = 平时日租价格/8");
 			week.setText("周租价格："+w+"元/周 = 平时日租价格*6");
