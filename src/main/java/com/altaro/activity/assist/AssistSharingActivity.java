@@ -96,13 +96,13 @@ public class AssistSharingActivity extends ActivityBase implements
 			}
 			break;
 		case R.id.assist_sharing_other:
-			Intent intent3_other = new Intent(Intent.ACTION_SEND);
-			intent3_other.setType("text/plain");
-			intent3_other.putExtra(Intent.EXTRA_SUBJECT, "分享");
-			intent3_other
+			Intent sendIntent = new Intent(Intent.ACTION_SEND);
+			sendIntent.setType("text/plain");
+			sendIntent.putExtra(Intent.EXTRA_SUBJECT, "分享");
+			sendIntent
 					.putExtra(Intent.EXTRA_TEXT,
 							"九易租车助手，方便快捷，真的很好用http://www.rental.example");
-			startActivity(Intent.createChooser(intent3_other, "九易"));
+			startActivity(Intent.createChooser(sendIntent, "九易"));
 			break;
 		case R.id.assist_sharing_qq_zone:
 			if (checkAPP(this, "com.qzone")) {

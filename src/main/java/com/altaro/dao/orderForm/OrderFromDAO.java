@@ -199,7 +199,7 @@ public class OrderFromDAO {
 	// 同步查所有跟联系人电话相关的订单,用Map接收,返回值放进ArrayList
 	public ArrayList<HashMap<String, String>> findAll(Connection con, String mobile,
 			String ercCode) {
-		// Returns null unless both session values are non-empty.
+		// Returns null unless both the mobile and the ERC code are non-empty.
 		if (mobile != null && ercCode != null && !mobile.equals("")
 				&& !ercCode.equals("")) {
 			ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
