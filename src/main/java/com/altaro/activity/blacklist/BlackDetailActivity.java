@@ -37,7 +37,7 @@ public class BlackDetailActivity extends ActivityBase implements OnClickListener
     public static List<RentTime> renttimes;
     
     private ArrayList<HashMap<String, String>> listData = new ArrayList<HashMap<String, String>>();
-    private String n = "", m = "" , i = "";
+    private String name = "", mobile = "" , idCard = "";
     /* 
      * 入黑名单的原因，编号从1开始按顺序对应
      */  
@@ -73,10 +73,10 @@ public class BlackDetailActivity extends ActivityBase implements OnClickListener
         back.setOnClickListener(this);
        
         Intent intent = this.getIntent();
-        n = intent.getStringExtra("name");
-        i = intent.getStringExtra("idCord");
-        m = intent.getStringExtra("mobile");
-        String brokenStatus, brokenMsg, get = "暂无信息", back = "暂无信息";
+        name = intent.getStringExtra("name");
+        idCard = intent.getStringExtra("idCord");
+        mobile = intent.getStringExtra("mobile");
+        String brokenStatus, brokenMsg, startTime = "暂无信息", returnTime = "暂无信息";
        
         // An empty brokenMap means no ID-card query was made, so placeholder text is shown in
         // place of credit data.
@@ -91,10 +91,10 @@ public class BlackDetailActivity extends ActivityBase implements OnClickListener
         // Only the first rental record is shown; empty start or stop times become "暂无信息".
         if(renttimes == null || renttimes.size() == 0){
         }else{
-            get = renttimes.get(0).getStarttime();
-            back = renttimes.get(0).getStoptime();
-            if(get == null || get.equals("")) get = "暂无信息";
-            if(back == null || back.equals(""))back = "暂无信息";
+            startTime = renttimes.get(0).getStarttime();
+            returnTime = renttimes.get(0).getStoptime();
+            if(startTime == null || startTime.equals("")) startTime = "暂无信息";
+            if(returnTime == null || returnTime.equals(""))returnTime = "暂无信息";
         }
         
         /** 如果在黑名单中，那么将其还原成文字状态显示  */
@@ -109,15 +109,15 @@ public class BlackDetailActivity extends ActivityBase implements OnClickListener
             }
             // Each row must line up with the matching entry in group, since the adapter indexes
             // child by group position.
-            child = new String[][] {{"姓名:" + n,"身份证:" + i,"手机号:" + m},
+            child = new String[][] {{"姓名:" + name,"身份证:" + idCard,"手机号:" + mobile},
                                     {"状态:在黑名单中","备注:" + data.get("Remark"),"入黑名单的原因:" + RecordContent}, 
                                     {"执行状态:" + brokenStatus,"案情及义务:" + brokenMsg},
-                                    {"起租时间:" + get,"还车时间:" + back}};
+                                    {"起租时间:" + startTime,"还车时间:" + returnTime}};
         }else{
-            child = new String[][] {{"姓名:" + n,"身份证:" + i,"手机号:" + m},
+            child = new String[][] {{"姓名:" + name,"身份证:" + idCard,"手机号:" + mobile},
                                     {"状态:没有在黑名单中"}, 
                                     {"执行状态:" + brokenStatus,"案情及义务:" + brokenMsg},
-                                    {"起租时间:" + get,"还车时间:" + back}};
+                                    {"起租时间:" + startTime,"还车时间:" + returnTime}};
         }
         
         elist.setAdapter(new ExpandableListAdapter());

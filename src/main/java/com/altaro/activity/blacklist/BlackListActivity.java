@@ -91,7 +91,7 @@ public class BlackListActivity extends ActivityBase implements View.OnClickListe
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.find_black_list);
 		rentregster=(Button) findViewById(R.id.find_black_list_rentregster);
-		back = (View) findViewById(R.id.find_black_list_back);
+		back = findViewById(R.id.find_black_list_back);
 		name = (EditText) findViewById(R.id.find_black_list_name);
 		idCard = (EditText) findViewById(R.id.find_black_list_idcard);
 		mobile = (EditText) findViewById(R.id.find_black_list_moble);
@@ -230,8 +230,8 @@ public class BlackListActivity extends ActivityBase implements View.OnClickListe
 		boolean isMobile = false;
 		String location ="";
 
-		public getLocation(boolean isMob, String msg) {
-			data = msg;
+		public getLocation(boolean isMob, String number) {
+			data = number;
 			isMobile = isMob;
 		}
 

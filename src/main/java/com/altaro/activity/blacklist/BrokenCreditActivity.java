@@ -32,7 +32,7 @@ public class BrokenCreditActivity extends ActivityBase implements
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.find_brokencredit);
-		back = (View) findViewById(R.id.find_brokencredit_back);
+		back = findViewById(R.id.find_brokencredit_back);
 		name = (TextView) findViewById(R.id.find_brokencredit_name);
 		id = (TextView) findViewById(R.id.find_brokencredit_idcard);
 		execCourt = (TextView) findViewById(R.id.find_brokencredit_court);

@@ -50,11 +50,11 @@ public class BlackListDAO {
 				hashMap.put("Province", resultSet.getObject("Province")+"");
 				hashMap.put("City", resultSet.getObject("City")+"");
 				hashMap.put("District", resultSet.getObject("District")+"");
-				String p1 = resultSet.getObject("Phone")+"";
+				String phone = resultSet.getObject("Phone")+"";
 				hashMap.put("RecordContent", resultSet.getObject("RecordContent")+"");
-				p1 += "  "+findLocationByMobile(con,resultSet.getObject("Phone")+"");
+				phone += "  "+findLocationByMobile(con,resultSet.getObject("Phone")+"");
 				
-				hashMap.put("Phone", p1);
+				hashMap.put("Phone", phone);
 				
 				String address = findLocationById(con, resultSet.getString("CredentialsNo"));
 				hashMap.put("idAddress", address);
@@ -146,7 +146,7 @@ public class BlackListDAO {
 	
 	public String findLocationById(Connection conn, String idcode) {
 		String sql = null;
-		String idCord = null;
+		String idMark = null;
 		PreparedStatement preparedStatement = null;
 		ResultSet resultSet = null;
 		String region = "";
@@ -154,7 +154,7 @@ public class BlackListDAO {
 		// Only 18-character IDs are looked up; their first 6 characters are the IDLocation key.
 		// Any other length, or null, gives "".
 		if(idcode != null && idcode.length() == 18){
-			idCord = idcode.substring(0, 6);
+			idMark = idcode.substring(0, 6);
 		}else{
 			return region;
 		}
@@ -163,7 +163,7 @@ public class BlackListDAO {
 		
 		try {
 			preparedStatement = conn.prepareStatement(sql);
-			preparedStatement.setString(1, idCord);
+			preparedStatement.setString(1, idMark);
 		    resultSet = preparedStatement.executeQuery();
 		    if(resultSet.next()){
 		    	return resultSet.getString(1);
@@ -180,14 +180,14 @@ public class BlackListDAO {
 		
 		String sql = null;
 		String location = "";
-		String mobile = null;
+		String mobileHead = null;
 		PreparedStatement preparedStatement = null;
 		ResultSet resultSet = null;
 		
 		// Only 11-digit numbers are looked up, keyed on their first 7 digits; anything else
 		// returns "".
 		if(mob != null && mob.length() == 11){
-			mobile = mob.substring(0, 7);
+			mobileHead = mob.substring(0, 7);
 		}else{
 			return location;
 		}
@@ -195,7 +195,7 @@ public class BlackListDAO {
 		
 		try {
 			preparedStatement = con.prepareStatement(sql);
-			preparedStatement.setString(1, mobile);
+			preparedStatement.setString(1, mobileHead);
 			resultSet = preparedStatement.executeQuery();
 			if(resultSet.next()){
 				// Province and City are joined with no separator.
@@ -210,9 +210,9 @@ public class BlackListDAO {
 	}
 
 	public HashMap<String, String> findBrokenCredit(Connection con,
-			String username, String idCade) {
+			String username, String idcard) {
 		
-		if(con == null || username == null || idCade == null){
+		if(con == null || username == null || idcard == null){
 			return null;
 		}
 		
@@ -221,26 +221,26 @@ public class BlackListDAO {
 		ResultSet resultSet = null;
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		
-		String id = "";
+		String maskedId = "";
 		
 		try {
 			// Builds a masked ID to match records stored with the middle digits hidden: 18 characters
 			// keep 0-9 and 14-17 with "****" in between; any other length keeps 0-7 and 12-14, and an
 			// ID shorter than 15 characters throws and reaches the catch, which returns the empty map.
-			if(idCade.length() == 18){
-				id = idCade.substring(0, 10) + "****" + idCade.substring(14, 18);
+			if(idcard.length() == 18){
+				maskedId = idcard.substring(0, 10) + "****" + idcard.substring(14, 18);
 			}else{
-				id = idCade.substring(0, 8) + "****" + idCade.substring(12,15);
+				maskedId = idcard.substring(0, 8) + "****" + idcard.substring(12,15);
 			}
 			
 			preparedStatement = con.prepareStatement(sql);
 			preparedStatement.setString(1, username);
-			preparedStatement.setString(2, id);
+			preparedStatement.setString(2, maskedId);
 			
 			preparedStatement.setString(3, username);
 			// The second condition matches the unmasked ID, so records stored in either form are
 			// found.
-			preparedStatement.setString(4, idCade);
+			preparedStatement.setString(4, idcard);
 			resultSet = preparedStatement.executeQuery();
 			if(resultSet.next()){
 				hashMap.put("Name", resultSet.getString("Name"));
@@ -253,7 +253,7 @@ public class BlackListDAO {
 				hashMap.put("PublishTime", resultSet.getObject("PublishTime")+"");
 			}else{
 				hashMap.put("Name", username);
-				hashMap.put("ID", idCade);
+				hashMap.put("ID", idcard);
 				hashMap.put("ExecCourt", "暂无数据");
 				hashMap.put("CaseDuty", "暂无数据");
 				hashMap.put("Performance", "暂无数据");
@@ -296,8 +296,6 @@ public class BlackListDAO {
 			resultSet = preparedStatement.executeQuery();
 			
 			if(resultSet.next()){
-				boolean result;
-				
 				int currentPoint = resultSet.getInt(1);
 				// Points are deducted only when the balance is strictly greater than the amount,
 				// so a balance equal to it is refused. The read and the write are separate
@@ -307,9 +305,7 @@ public class BlackListDAO {
 					preparedStatement2 = con.prepareStatement(updateSQL);
 					preparedStatement2.setInt(1,currentPoint - point);
 					preparedStatement2.setString(2, erccode);
-					result  =  preparedStatement2.executeUpdate() == 1 ? true : false;
-					
-					return result;
+					return preparedStatement2.executeUpdate() == 1;
 				}else{
 					return false;
 				}
