@@ -94,26 +94,25 @@ public class GetDangerService extends Service {
 	@SuppressWarnings("deprecation")
 	private void showNotification(int j) {
 		if (dangercarinfos.size() != 0) {
-			Intent destroyIntent = new Intent(this,
+			Intent disposeIntent = new Intent(this,
 					DangerDisposeActivity.class);
-			destroyIntent.putExtra("dangercarinfo", dangercarinfos.get(j));
-			destroyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			disposeIntent.putExtra("dangercarinfo", dangercarinfos.get(j));
+			disposeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent pi = PendingIntent.getActivity(this, j,
-					destroyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					disposeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(
 					this);
 			builder.setAutoCancel(true);
 			builder.setOngoing(true);
 			builder.setContentIntent(pi);// 此句将activity和builder结合在一起
-			long[] vibrator = new long[] { 0, 5000 };
-			builder.setVibrate(vibrator);
+			builder.setVibrate(new long[] { 0, 5000 });
 			builder.setContentTitle("车辆进入危险区域提醒");
 			builder.setContentText("车牌号" + dangercarinfos.get(j).getLicense() + ","
 					+ dangercarinfos.get(j).getWarning());
 			builder.setTicker("车辆进入危险区域提醒");
 			builder.setLights(0xffff0000, 3000, 3000);
-			builder.setSound(Uri.parse("android.resource://com.example.zuchezushou/2130968576"));
+			builder.setSound(Uri.parse("android.resource://com.example.zuchezushou/" + R.raw.dangerwaring));
 			builder.setSmallIcon(R.drawable.ic_launcher);
 			manager.notify(j, builder.build());
 			localDangerWarning.insert(dangercarinfos.get(j));

@@ -77,10 +77,10 @@ public class DangerRegsterActivity extends ActivityBase implements
 	returntime = (EditText) findViewById(R.id.dangerregster_returntime);
 	submit = findViewById(R.id.dangerregster_sumbit);
 	back = findViewById(R.id.dangerregster_back);
-	getdate.setText(getdate());
-	gettime.setText(gettime());
-	returndate.setText(getdate());
-	returntime.setText(gettime());
+	getdate.setText(currentDate());
+	gettime.setText(currentTime());
+	returndate.setText(currentDate());
+	returntime.setText(currentTime());
 	back.setOnClickListener(this);
 	submit.setOnClickListener(this);
 	getdate.setOnClickListener(this);
@@ -178,16 +178,16 @@ public class DangerRegsterActivity extends ActivityBase implements
 		try {
 		    connection.setAutoCommit(false);
 		    getMaxOrderId(connection);
-		    int i;
+		    int customerId;
 		    if (!checkIDCard(connection)) {
-			i = maxCustomerId(connection) + 1;
+			customerId = maxCustomerId(connection) + 1;
 
-			addphone(connection, i);
-			addIDcard(connection, i);
-			addPerson(connection, i);
+			addCustomer(connection, customerId);
+			addIDcard(connection, customerId);
+			addOrder(connection, customerId);
 
 		    } else
-			addPerson(connection,
+			addOrder(connection,
 				Integer.valueOf(rentadd.getIdcard()));
 		    connection.commit();
 		    runOnUiThread(new Runnable() {
@@ -234,12 +234,12 @@ public class DangerRegsterActivity extends ActivityBase implements
 	PreparedStatement p = con.prepareStatement(sql);
 	p.setString(1, erc.getErcCode());
 	ResultSet r = p.executeQuery();
-	int i = 0;
+	int orderId = 0;
 	if (r.next()) {
-	    i = r.getInt(1) + 1;
+	    orderId = r.getInt(1) + 1;
 	    r.close();
 	}
-	rentadd.setId(i + "");
+	rentadd.setId(orderId + "");
 
 	p.close();
     }
@@ -247,7 +247,7 @@ public class DangerRegsterActivity extends ActivityBase implements
     /*
      * 添加订单到OrderInfo表中
      */
-    private void addPerson(Connection con, int id) throws SQLException {
+    private void addOrder(Connection con, int id) throws SQLException {
 	String sql = "INSERT INTO FJERCCoreTempDB.dbo.OrderInfo (orderid,erccode,carnumber"
 		+ ",erccustomerid,expectleasetime,expectreturntime,operatetime,calculaterent"
 		+ ")VALUES (?,?,?,?,?,?,?,?) ";
@@ -258,7 +258,7 @@ public class DangerRegsterActivity extends ActivityBase implements
 	p.setInt(4, id);
 	p.setString(5, rentadd.getGettime());
 	p.setString(6, rentadd.getReturntime());
-	p.setString(7, getdate() + " " + gettime());
+	p.setString(7, currentDate() + " " + currentTime());
 	p.setDouble(8, rentadd.getCost());
 	p.execute();
 	p.close();
@@ -278,7 +278,7 @@ public class DangerRegsterActivity extends ActivityBase implements
     }
 
     // 添加电话号码到ERCCustomer表中
-    private void addphone(Connection con, int id) throws SQLException {
+    private void addCustomer(Connection con, int id) throws SQLException {
 	String sql = "INSERT INTO FJERCCoreTempDB.dbo.ERCCustomer(ERCCustomerID,ERCCode,"
 		+ "Name,Phone,customerType,isdelete,CreateTime,Gender,Mobile,IsBUser,"
 		+ "CreateUser,SynchFlag,SynchType) VALUES (?,?,?,?,0,0,?,?,'1',0,0,0,0) ";
@@ -289,7 +289,7 @@ public class DangerRegsterActivity extends ActivityBase implements
 	p.setString(2, erc.getErcCode());
 	p.setString(3, rentadd.getName());
 	p.setString(4, rentadd.getPhone());
-	p.setString(5, getdate() + " " + gettime());
+	p.setString(5, currentDate() + " " + currentTime());
 	p.setString(6, gender);
 	p.execute();
 	p.close();
@@ -303,13 +303,13 @@ public class DangerRegsterActivity extends ActivityBase implements
 	String sql = "SELECT MAX(ERCCustomerID) as a FROM FJERCCoreTempDB.dbo.ERCCustomer";
 	PreparedStatement p = con.prepareStatement(sql);
 	ResultSet r = p.executeQuery();
-	int i = 0;
+	int maxId = 0;
 	if (r.next()) {
-	    i = r.getInt("a");
+	    maxId = r.getInt("a");
 	    r.close();
 	}
 	p.close();
-	return i;
+	return maxId;
     }
 
     /*
@@ -317,29 +317,27 @@ public class DangerRegsterActivity extends ActivityBase implements
      */
     private boolean checkIDCard(Connection con) throws SQLException {
 	String sql = "SELECT ERCCustomerID FROM FJERCCoreTempDB.dbo.ERCCustomerCredentials WHERE credentialsno=?";
-	boolean is = false;
+	boolean exists = false;
 	PreparedStatement p = con.prepareStatement(sql);
 	p.setString(1, rentadd.getIdcard());
 	ResultSet r = p.executeQuery();
 	if (r.next()) {
-	    is = true;
+	    exists = true;
 	    rentadd.setIdcard(r.getString("ERCCustomerID"));
 	    r.close();
 	}
 	p.close();
-	return is;
+	return exists;
     }
 
-    private String getdate() {
+    private String currentDate() {
 	SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-	String date = formatter.format(new Date()).toString();
-	return date;
+	return formatter.format(new Date());
     }
 
-    private String gettime() {
+    private String currentTime() {
 	SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-	String date = formatter.format(new Date()).toString();
-	return date;
+	return formatter.format(new Date());
     }
 
     private void setgetdate() {

@@ -16,7 +16,6 @@ import com.example.zuchezushou.R;
 import com.altaro.activity.base.ActivityBase;
 import com.altaro.entity.RentCarInfo;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class RentCarChooseActivity extends ActivityBase implements
@@ -47,7 +46,7 @@ public class RentCarChooseActivity extends ActivityBase implements
 					long id) {
 				Intent i = new Intent();
 				Bundle b = new Bundle();
-				b.putSerializable("rentcarinfo", (Serializable) rentcarinfos.get(position));
+				b.putSerializable("rentcarinfo", rentcarinfos.get(position));
 				i.putExtras(b);
 				setResult(1, i);
 				finish();

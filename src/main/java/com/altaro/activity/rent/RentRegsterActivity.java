@@ -81,10 +81,10 @@ public class RentRegsterActivity extends ActivityBase implements
 		submit = findViewById(R.id.rentregster_sumbit);
 		back = findViewById(R.id.rentregster_back);
 
-		getdate.setText(getdate());
-		gettime.setText(gettime());
-		returndate.setText(getdate());
-		returntime.setText(gettime());
+		getdate.setText(currentDate());
+		gettime.setText(currentTime());
+		returndate.setText(currentDate());
+		returntime.setText(currentTime());
 
 		back.setOnClickListener(this);
 		submit.setOnClickListener(this);
@@ -183,12 +183,12 @@ public class RentRegsterActivity extends ActivityBase implements
 					c.setAutoCommit(false);
 					getMaxOrderId(c);
 					if (!checkIDCard(c)) {
-						int i = maxCustomerId(c) + 1;
-						addphone(c, i);
-						addIDcard(c, i);
-						addPerson(c, i);
+						int customerId = maxCustomerId(c) + 1;
+						addCustomer(c, customerId);
+						addIDcard(c, customerId);
+						addOrder(c, customerId);
 					} else {
-						addPerson(c,
+						addOrder(c,
 								Integer.valueOf(rentadd.getIdcard()).intValue());
 					}
 					c.commit();
@@ -246,43 +246,43 @@ public class RentRegsterActivity extends ActivityBase implements
 
 	}
 
-	private void addPerson(Connection c, int i) throws SQLException {
+	private void addOrder(Connection c, int customerId) throws SQLException {
 		PreparedStatement p = c
 				.prepareStatement("INSERT INTO FJERCCoreTempDB.dbo.OrderInfo (orderid,erccode,carnumber,erccustomerid,expectleasetime,expectreturntime,operatetime,calculaterent)VALUES (?,?,?,?,?,?,?,?) ");
 		p.setString(1, rentadd.getId());
 		p.setString(2, erc.getErcCode());
 		p.setString(3, rentadd.getCarcode());
-		p.setInt(4, i);
+		p.setInt(4, customerId);
 		p.setString(5, rentadd.getGettime());
 		p.setString(6, rentadd.getReturntime());
-		p.setString(7, getdate() + " " + gettime());
+		p.setString(7, currentDate() + " " + currentTime());
 		p.setDouble(8, rentadd.getCost());
 		p.execute();
 		p.close();
 
 	}
 
-	private void addIDcard(Connection c, int i) throws SQLException {
-		Log.d("sjz", "i=====" + i);
+	private void addIDcard(Connection c, int customerId) throws SQLException {
+		Log.d("sjz", "i=====" + customerId);
 		PreparedStatement p = c
 				.prepareStatement("INSERT INTO FJERCCoreTempDB.dbo.ERCCustomerCredentials(ERCCustomerID,ERCCode,credentialsno,id,isdelete,CredentialsType,SynchFlag,SynchType) VALUES (?,?,?,?,0,0,0,0) ");
-		p.setInt(1, i);
+		p.setInt(1, customerId);
 		p.setString(2, erc.getErcCode());
 		p.setString(3, rentadd.getIdcard());
-		p.setInt(4, i);
+		p.setInt(4, customerId);
 		p.execute();
 		p.close();
 
 	}
 
-	private void addphone(Connection c, int i) throws SQLException {
+	private void addCustomer(Connection c, int customerId) throws SQLException {
 		PreparedStatement p = c
 				.prepareStatement("INSERT INTO FJERCCoreTempDB.dbo.ERCCustomer(ERCCustomerID,ERCCode,Name,Phone,customerType,isdelete,CreateTime,Gender,Mobile,IsBUser,CreateUser,SynchFlag,SynchType) VALUES (?,?,?,?,0,0,?,?,'1',0,0,0,0) ");
-		p.setInt(1, i);
+		p.setInt(1, customerId);
 		p.setString(2, erc.getErcCode());
 		p.setString(3, rentadd.getName());
 		p.setString(4, rentadd.getPhone());
-		p.setString(5, getdate() + " " + gettime());
+		p.setString(5, currentDate() + " " + currentTime());
 		p.setString(6, (Integer.valueOf(rentadd.getIdcard().substring(16, 17))
 				.intValue()) % 2 == 0 ? "F" : "M");
 		p.execute();
@@ -291,43 +291,39 @@ public class RentRegsterActivity extends ActivityBase implements
 	}
 
 	private int maxCustomerId(Connection c) throws SQLException {
-		int i = 0;
+		int maxId = 0;
 		PreparedStatement p = c
 				.prepareStatement("SELECT MAX(ERCCustomerID) as a FROM FJERCCoreTempDB.dbo.ERCCustomer");
 		ResultSet r = p.executeQuery();
 		if (r.next()) {
-			i = r.getInt("a");
+			maxId = r.getInt("a");
 			r.close();
 		}
 		p.close();
-		return i;
+		return maxId;
 	}
 
 	private boolean checkIDCard(Connection c) throws SQLException {
-		boolean flag = false;
+		boolean exists = false;
 		PreparedStatement p = c
 				.prepareStatement("SELECT ERCCustomerID FROM FJERCCoreTempDB.dbo.ERCCustomerCredentials WHERE credentialsno=?");
 		p.setString(1, rentadd.getIdcard());
 		ResultSet r = p.executeQuery();
 		if (r.next()) {
-			flag = true;
+			exists = true;
 			rentadd.setIdcard(r.getString("ERCCustomerID"));
 			r.close();
 		}
 		p.close();
-		return flag;
+		return exists;
 	}
 
-	private String getdate() {
-		String s = new SimpleDateFormat("yyyy-MM-dd").format(new Date())
-				.toString();
-		return s;
+	private String currentDate() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
-	private String gettime() {
-		String s = new SimpleDateFormat("HH:mm:ss").format(new Date())
-				.toString();
-		return s;
+	private String currentTime() {
+		return new SimpleDateFormat("HH:mm:ss").format(new Date());
 	}
 
 	private class GetCarCode extends AsyncTask<Void, Integer, Integer> {
